@@ -1,0 +1,12 @@
+package com.evrivo.core.data;
+
+import android.net.Uri;
+
+/**
+ * Content URIs for folders, items and raw access. They all share one authority.
+ */
+public class SQLDataBaseColumn {
+    public static final Uri folderUri = Uri.parse("content://com.evrivo.oxford.base_5322.english_arabic/folder");
+    public static final Uri itemUri = Uri.parse("content://com.evrivo.oxford.base_5322.english_arabic/item");
+    public static final Uri rawUri = Uri.parse("content://com.evrivo.oxford.base_5322.english_arabic/raw");
+}

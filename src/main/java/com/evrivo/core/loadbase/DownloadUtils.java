@@ -1,0 +1,195 @@
+package com.evrivo.core.loadbase;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrivo.core.ArabicUtils;
+import com.evrivo.core.Utils;
+import com.evrivo.oxford.base_5322.english_arabic.DownloadProgressActivity;
+import com.evrivo.oxford.base_5322.english_arabic.EvriVoTabActivity;
+
+import java.io.File;
+
+public final class DownloadUtils {
+
+    /**
+     * NEW_TASK lets this intent start an activity from a notification or any other non-activity
+     * context.
+     */
+    public static Intent createTabIntent(Context ctx) {
+        Intent intent = new Intent(ctx, EvriVoTabActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("force", true);
+        return intent;
+    }
+
+    public static Intent createProgressIntent(Context ctx) {
+        Intent intent = new Intent(ctx, DownloadProgressActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.putExtra("update", true);
+        return intent;
+    }
+
+    /**
+     * Asks the user to confirm a download, showing the network type and the sizes. With no active
+     * network, it shows the error dialog instead. Does nothing while the activity is finishing, so
+     * no dialog is attached to a closing window.
+     */
+    public static void showNetworkDialog(Activity a, DialogInterface.OnClickListener l, long size, long totalDownloaded) {
+        if (!a.isFinishing()) {
+            View contentView = a.getLayoutInflater().inflate(2130903043, null);
+            TextView title = (TextView) contentView.findViewById(2131427334);
+            TextView textName = (TextView) contentView.findViewById(2131427340);
+
+            title.setText(2131034209);
+            textName.setGravity(Gravity.CENTER);
+
+            ConnectivityManager conn
+                = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+            final NetworkInfo networkInfo = conn.getActiveNetworkInfo();
+
+            if (networkInfo == null) {
+                showErrorDialog(a, a.getString(2131034186));
+            } else {
+                int networkType = networkInfo.getType();
+                String prefix = "";
+                switch (networkType) {
+                    case ConnectivityManager.TYPE_WIFI:
+                        prefix = a.getString(2131034202, a.getString(2131034203));
+                        break;
+                    // All mobile network subtypes share one prefix. Types not listed here get an
+                    // empty prefix.
+                    case ConnectivityManager.TYPE_MOBILE: case ConnectivityManager.TYPE_MOBILE_DUN: case ConnectivityManager.TYPE_MOBILE_HIPRI: case ConnectivityManager.TYPE_MOBILE_MMS: case ConnectivityManager.TYPE_MOBILE_SUPL:
+                        prefix = a.getString(2131034206);
+                        break;
+                    case ConnectivityManager.TYPE_WIMAX:
+                        prefix = a.getString(2131034202, a.getString(2131034204));
+                        break;
+                    case 15:
+                        prefix = a.getString(2131034202, a.getString(2131034205));
+                        break;
+                    default:
+                        break;
+                }
+
+                textName.setText(prefix + a.getString(2131034192, Utils.formatFileSize(a, size), Utils.formatFileSize(a, totalDownloaded)));
+                AlertDialog dialog = new AlertDialog.Builder(a)
+                    .setView(contentView)
+                    .setPositiveButton(2131034197, l)
+                    .setNegativeButton(2131034198, new CancelClickListener())
+                    .create();
+                dialog.show();
+                // Applied after show() because the dialog's buttons are created only when it is
+                // first shown.
+                Utils.applyButtonTypeface(dialog);
+            }
+        }
+    }
+
+    /**
+     * Shows a dialog that only its button can close, since back and outside taps are disabled.
+     * Returns null without showing anything while the activity is finishing.
+     */
+    public static AlertDialog showErrorDialog(final Activity a, String msg) {
+        if (!a.isFinishing()) {
+            View titlePanel = a.getLayoutInflater().inflate(2130903043,
+                null);
+            TextView title = (TextView) titlePanel.findViewById(2131427334);
+            TextView textName = (TextView) titlePanel.findViewById(2131427340);
+            title.setText(2131034201);
+            textName.setText(msg);
+            AlertDialog.Builder builder = new AlertDialog.Builder(a).setView(
+                titlePanel).setPositiveButton(2131034197,
+                    new DismissClickListener());
+            builder.setCancelable(false);
+            final AlertDialog dialog = builder.create();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+            Utils.applyButtonTypeface(dialog);
+            return dialog;
+        }
+        return null;
+    }
+
+    public static long fileSize(String s) {
+        // Returns 0 for a file that does not exist.
+        return new File(s).length();
+    }
+
+    /**
+     * time is in seconds. Days are used only above ten days, so smaller values are written as
+     * hours. For example, 90061 becomes 25 hours, 1 minute and 1 second. The comparisons are
+     * strict, so exactly 60 prints as 60 seconds.
+     */
+    private static String appendDuration(Context ctx, StringBuilder str, long time) {
+        if (time > 10 * 86400) {
+            String days = ctx.getString(2131034355);
+            str.append(time / 86400).append(days)
+                .append(" ");
+            time %= 86400;
+            return appendDuration(ctx, str, time);
+        }
+
+        if (time > 3600) {
+            String hours = ctx.getString(2131034356);
+            str.append(time / 3600)
+                .append(hours).append(" ");
+            time %= 3600;
+            return appendDuration(ctx, str, time);
+        }
+
+        if (time > 60) {
+            String minutes = ctx.getString(2131034357);
+            str.append(time / 60)
+                .append(minutes).append(" ");
+            time %= 60;
+            return appendDuration(ctx, str, time);
+        }
+
+        String seconds = ctx.getString(2131034358);
+        str.append(time).append(seconds);
+        return str.toString();
+    }
+
+    public static String formatDuration(Context ctx, long time) {
+        StringBuilder str = new StringBuilder();
+        // Digits are localised once the whole string is built.
+        return ArabicUtils.getInstance(ctx).localizeDigits(appendDuration(ctx, str, time)).toString();
+    }
+
+    /**
+     * Finds the thread by its name alone, among the threads in the current thread group.
+     */
+    public static boolean isDownloadThreadAlive() {
+        Thread [] threads = new Thread[Thread.activeCount()];
+        Thread.enumerate(threads);
+
+        for (Thread thread : threads) {
+            if (thread.getName().equals("DownloadThread") && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Ids below 0 mean there is no download. Only the notification is cancelled here, and no stop
+     * signal is sent.
+     */
+    public static void stopDownload(Context context, long id) {
+        if (id > -1) {
+            RealSystemFacade facade = new RealSystemFacade(context);
+            facade.cancelNotification(id);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.evrivo.oxford.base_5322.english_arabic;
+
+import android.content.DialogInterface;
+
+final class ClearHistoryConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+    final HistoryActivity activity;
+
+     ClearHistoryConfirmListener(HistoryActivity historyactivity) {
+        activity = historyactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The dialog is dismissed for every button before the choice is checked; only the positive
+        // button clears history.
+        dialogInterface.dismiss();
+        switch (i) {
+            // positive button
+            case -1:
+                HistoryActivity.clearHistory(activity);
+            default:
+                return;
+        }
+    }
+}

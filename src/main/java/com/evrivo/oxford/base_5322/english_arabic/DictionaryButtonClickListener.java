@@ -1,0 +1,18 @@
+package com.evrivo.oxford.base_5322.english_arabic;
+
+import android.view.View;
+
+final class DictionaryButtonClickListener implements View.OnClickListener {
+
+    final DictionaryActivity activity;
+
+    DictionaryButtonClickListener(DictionaryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Opens the dialog for loading a dictionary base.
+        activity.showLoadBaseDialog();
+    }
+}

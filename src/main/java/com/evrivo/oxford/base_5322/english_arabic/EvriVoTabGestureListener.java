@@ -1,0 +1,22 @@
+package com.evrivo.oxford.base_5322.english_arabic;
+
+import android.view.MotionEvent;
+
+import com.evrivo.core.TabGestureListener;
+
+final class EvriVoTabGestureListener extends TabGestureListener {
+    final EvriVoTabActivity activity;
+
+     EvriVoTabGestureListener(EvriVoTabActivity slovoedtabactivity) {
+        super();
+        activity = slovoedtabactivity;
+    }
+
+    @Override
+    public final boolean onSingleTapUp(MotionEvent motionevent) {
+        EvriVoTabActivity.onTabTapped(activity, getDetector().getTabView());
+        // Returns false so the tap is not consumed; the tab view comes from the detector, set
+        // during touch.
+        return false;
+    }
+}

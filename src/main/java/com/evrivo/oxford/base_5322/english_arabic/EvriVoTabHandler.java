@@ -1,0 +1,34 @@
+package com.evrivo.oxford.base_5322.english_arabic;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evrivo.core.Utils;
+
+final class EvriVoTabHandler extends Handler {
+    final EvriVoTabActivity activity;
+
+     EvriVoTabHandler(EvriVoTabActivity slovoedtabactivity) {
+        super();
+        activity = slovoedtabactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        // Only codes 200 and 201 are acted on; 201 shows an alert whose button opens registration,
+        // and other codes are dropped.
+        switch (message.what) {
+        default:
+            return;
+
+        case 200:
+            EvriVoTabActivity.handleSuccess(activity);
+            return;
+
+        case 201:
+            Utils.createAlertDialog(activity, 0x7f0500c5, new RegistrationLaunchListener(activity)).show();
+            return;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.evrivo.oxford.base_5322.english_arabic;
+
+final class EvriVoTabRunnable implements Runnable {
+    final EvriVoTabActivity activity;
+
+     EvriVoTabRunnable(EvriVoTabActivity slovoedtabactivity) {
+        activity = slovoedtabactivity;
+    }
+
+    @Override
+    public final void run() {
+        // Tab setup happens when this runnable is executed, not at construction.
+        activity.initTabs();
+    }
+}

@@ -1,0 +1,47 @@
+package com.evrivo.oxford.base_5322.english_arabic;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import com.evrivo.core.data.SQLDataBaseColumn;
+
+/**
+ * Deletes one word or one folder by id through the content resolver once the user confirms.
+ */
+final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
+    final ModernFavoritesActivity activity;
+
+    final boolean isWord;
+
+    final int id;
+
+    FavoriteDeleteListener(ModernFavoritesActivity modernfavoritesactivity, boolean flag, int i) {
+        activity = modernfavoritesactivity;
+        isWord = flag;
+        id = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+        switch (i) {
+            // BUTTON1 is the positive button; the dialog is dismissed for every button, but only
+            // this one deletes.
+            case DialogInterface.BUTTON1:
+                if (isWord) {
+                    // The id becomes the last path segment, e.g. id 42 gives WORDS_URI/42.
+                    Uri uri = Uri.withAppendedPath(SQLDataBaseColumn.WORDS_URI, String.valueOf(id));
+                    activity.getContentResolver().delete(uri, null, null);
+                    return;
+                } else {
+                    Uri uri = Uri.withAppendedPath(SQLDataBaseColumn.FOLDERS_URI, String.valueOf(id));
+                    activity.getContentResolver().delete(uri, null, null);
+                    return;
+                }
+
+            case DialogInterface.BUTTON2:
+            default:
+                return;
+        }
+    }
+}

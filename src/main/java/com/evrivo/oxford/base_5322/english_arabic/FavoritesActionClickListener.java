@@ -1,0 +1,18 @@
+package com.evrivo.oxford.base_5322.english_arabic;
+
+import android.view.View;
+
+final class FavoritesActionClickListener implements View.OnClickListener {
+    final ModernFavoritesActivity activity;
+
+     FavoritesActionClickListener(ModernFavoritesActivity modernfavoritesactivity) {
+        activity = modernfavoritesactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each click calls switchMode on the shared favorites adapter; this listener keeps no
+        // state.
+        activity.favoritesAdapter.switchMode();
+    }
+}

@@ -1,0 +1,33 @@
+package com.evrivo.oxford.base_5322.english_arabic;
+
+import com.evrivo.core.Dictionary;
+
+final class SearchResultRunnable implements Runnable {
+
+    /**
+     * Holds the search status code; 0 means success.
+     */
+    final int position;
+    final SearchCallback callback;
+
+    SearchResultRunnable(SearchCallback callback, int position) {
+        this.callback = callback;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        SearchTask task = callback.task;
+        // The dialog may be null if the activity was finishing when the search began.
+        if (task.progressDialog != null && task.progressDialog.isShowing() && !task.activity.isFinishing()) {
+            task.progressDialog.dismiss();
+        }
+        Dictionary dictionary = task.activity.getDictionary();
+        // Results are shown only for a successful search that found words
+        if (position == 0 && dictionary.getWordsCount() > 0) {
+            task.activity.showResults(dictionary);
+        } else {
+            task.activity.showNotFound(dictionary);
+        }
+    }
+}

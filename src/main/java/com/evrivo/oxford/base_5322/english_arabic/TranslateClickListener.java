@@ -1,0 +1,27 @@
+package com.evrivo.oxford.base_5322.english_arabic;
+
+import android.view.View;
+
+import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsActivity;
+
+final class TranslateClickListener implements android.view.View.OnClickListener {
+    final TranslateActivity activity;
+
+     TranslateClickListener(TranslateActivity translateactivity) {
+        activity = translateactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The first click only shows the dialog, marking first run done beforehand, so later
+        // clicks go straight to handleClick.
+        if (SettingsActivity.isFirstRun(activity)) {
+            SettingsActivity.setFirstRunDone(activity);
+            TranslateActivity.showFirstRunDialog(activity);
+            return;
+        } else {
+            TranslateActivity.handleClick(activity);
+            return;
+        }
+    }
+}

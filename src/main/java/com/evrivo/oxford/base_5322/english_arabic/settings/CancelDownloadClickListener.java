@@ -1,0 +1,24 @@
+package com.evrivo.oxford.base_5322.english_arabic.settings;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evrivo.core.loadbase.BaseLoaderService;
+
+final class CancelDownloadClickListener implements android.view.View.OnClickListener {
+
+    final DownloadProgressView owner;
+    final SettingsSoundActivity activity;
+
+    CancelDownloadClickListener(DownloadProgressView downloadprogressview, SettingsSoundActivity settingssoundactivity) {
+        owner = downloadprogressview;
+        activity = settingssoundactivity;
+    }
+
+    public final void onClick(View view) {
+        // Asks BaseLoaderService to cancel through the "cancel" extra, then calls access$900 on
+        // the activity held by the progress view.
+        owner.host.startService((new Intent(owner.host, BaseLoaderService.class)).putExtra("cancel", true));
+        SettingsSoundActivity.access$900(owner.activity);
+    }
+}

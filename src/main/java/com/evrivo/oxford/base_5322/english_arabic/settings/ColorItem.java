@@ -1,0 +1,19 @@
+package com.evrivo.oxford.base_5322.english_arabic.settings;
+
+final class ColorItem {
+
+    final SettingsGeneralActivity activity;
+    int color;
+
+    public ColorItem(SettingsGeneralActivity settingsgeneralactivity, int i) {
+        activity = settingsgeneralactivity;
+        color = i;
+    }
+
+    /**
+     * Empty text, so the swatch row shows only its background color.
+     */
+    public final String toString() {
+        return "";
+    }
+}

@@ -1,0 +1,37 @@
+package com.evrivo.oxford.base_5322.english_arabic.settings;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class DownloadStatusReceiver extends BroadcastReceiver {
+
+    final SettingsSoundActivity activity;
+
+    DownloadStatusReceiver(SettingsSoundActivity settingssoundactivity) {
+        this(settingssoundactivity, (byte) 0);
+    }
+
+    private DownloadStatusReceiver(SettingsSoundActivity settingssoundactivity, byte ignored) {
+        super();
+        activity = settingssoundactivity;
+    }
+
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // Progress broadcasts carry "total" and "current", both 0 when absent. Any other action
+        // counts as a status change.
+        if (action.equals("com.evrivo.oxford.base_5322.english_arabic.ACTION_DOWNLOAD_UPDATE")) {
+            if (intent != null) {
+                long total = intent.getLongExtra("total", 0L);
+                long current = intent.getLongExtra("current", 0L);
+                SettingsSoundActivity.access$300(activity, total, current);
+            }
+        } else {
+            // The intent is kept so DownloadDialogClickListener can later read its "id" extra to
+            // stop that download.
+            activity.downloadIntent = intent;
+            SettingsSoundActivity.access$500(activity, action);
+        }
+    }
+}

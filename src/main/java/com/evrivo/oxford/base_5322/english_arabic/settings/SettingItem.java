@@ -1,0 +1,23 @@
+package com.evrivo.oxford.base_5322.english_arabic.settings;
+
+/**
+ * One settings row. toString() returns the title because ArrayAdapter shows that text in the row.
+ */
+final class SettingItem {
+
+    final SettingsActivity activity;
+    int value;
+    String title;
+    String subtitle;
+
+    public SettingItem(SettingsActivity settingsactivity, String title, String subtitle, int value) {
+        activity = settingsactivity;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.value = value;
+    }
+
+    public final String toString() {
+        return title;
+    }
+}

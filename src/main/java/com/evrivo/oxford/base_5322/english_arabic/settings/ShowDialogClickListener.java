@@ -1,0 +1,17 @@
+package com.evrivo.oxford.base_5322.english_arabic.settings;
+
+import android.view.View;
+
+final class ShowDialogClickListener implements android.view.View.OnClickListener {
+
+    final SettingsSoundActivity activity;
+
+    ShowDialogClickListener(SettingsSoundActivity settingssoundactivity) {
+        activity = settingssoundactivity;
+    }
+
+    public final void onClick(View view) {
+        // Opens managed dialog id 1 through Activity.showDialog on the owning activity.
+        activity.showDialog(1);
+    }
+}

@@ -1,0 +1,17 @@
+package com.evrivo.oxford.base_5322.english_arabic.widget;
+
+import android.view.View;
+
+final class FavoritesButtonListener implements android.view.View.OnClickListener {
+
+    final FavoritesDialog dialog;
+
+    FavoritesButtonListener(FavoritesDialog favoritesdialog) {
+        dialog = favoritesdialog;
+    }
+
+    public void onClick(View view) {
+        // setFavoritesManager must be called first, or this throws NullPointerException.
+        dialog.favoritesManager.onHeaderButtonClick();
+    }
+}

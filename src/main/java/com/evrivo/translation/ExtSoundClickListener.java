@@ -1,0 +1,35 @@
+package com.evrivo.translation;
+
+import android.content.DialogInterface;
+
+import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsActivity;
+
+/**
+ * Runs when the user confirms downloading external sound. The confirmation is recorded in settings
+ * first, then the sound is played.
+ */
+final class ExtSoundClickListener implements DialogInterface.OnClickListener
+{
+    final TranslateImpl owner;
+    final int extDictId;
+    /**
+     * segmentId holds the dictionary id taken from the URL path.
+     */
+    final int segmentId;
+    final String fragment;
+
+    ExtSoundClickListener(TranslateImpl owner, int extDictId, int segmentId, String value)
+    {
+        this.owner = owner;
+        this.extDictId = extDictId;
+        this.segmentId = segmentId;
+        this.fragment = value;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        SettingsActivity.onDownloadConfirmed(owner.activity);
+        owner.launcher.playWordSound(owner.activity, extDictId, segmentId, fragment);
+    }
+}
