@@ -202,7 +202,7 @@ public class Launcher {
         Message.obtain(messageHandler, 12, word).sendToTarget();
     }
 
-    public final void postSearch(SearchQueryAbstract sqa) {
+    public final void search(SearchQueryAbstract sqa) {
         // Any running search is stopped before the new query is queued as message 3.
         getDictionary().stopSearch();
         Message.obtain(messageHandler, 3, sqa).sendToTarget();
@@ -367,7 +367,7 @@ public class Launcher {
         if (word != null && (word.getIndex() != -1 || word.getLabel() != null)) {
             ClientState.setCurrentWord(word);
             ClientState.setSearchWord(word.getWord());
-            ClientState.setSearchDirection(word.getDirection());
+            ClientState.setSearchDirection(word.getListId());
             // Only dictionary-list entries and articles are added to history.
             if (word.getListType() == JNIEngine$eWordListType.eWordListType_Dictionary || word.isArticle())
                 getHistoryManager().addToHistory(word);

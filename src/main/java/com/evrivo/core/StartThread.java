@@ -309,7 +309,23 @@ public class StartThread {
         }
     }
 
+    private SDCExeption.SDCError status;
+
+    /**
+     * Opens the base; getStatus keeps the result.
+     */
     public final SDCExeption.SDCError openDictionary() {
+        return status = open();
+    }
+
+    /**
+     * The result of the last openDictionary, opening the base first if it never was.
+     */
+    public final SDCExeption.SDCError getStatus() {
+        return status != null ? status : openDictionary();
+    }
+
+    private SDCExeption.SDCError open() {
         int mediaState = 0;
         // init runs first because it sets the ClientState flags read below.
         this.init();

@@ -26,7 +26,6 @@ import com.evrivo.oxford.base_5322.english_arabic.LaunchApplication;
 import com.evrivo.oxford.base_5322.english_arabic.MediaTranslateActivity;
 import com.evrivo.oxford.base_5322.english_arabic.R;
 import com.evrivo.oxford.base_5322.english_arabic.EvriVoTabActivity;
-import com.evrivo.oxford.base_5322.english_arabic.EvriVoTabActivity.TabsName;
 import com.evrivo.oxford.base_5322.english_arabic.TabGroupActivity;
 import com.evrivo.oxford.base_5322.english_arabic.TranslateActivity;
 import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsGeneralActivity;
@@ -344,7 +343,7 @@ public class Utils
 	public static boolean finishIfNotLaunched(Activity activity, Launcher launcher)
 	{
 		boolean res = false;
-		if(!launcher.isLaunched())
+		if(!launcher.hasDictManager())
 		{
 			res = true;
 			if(activity.isTaskRoot())
@@ -407,7 +406,7 @@ public class Utils
 
 		if(tabActivity != null)
 		{
-			tabActivity.setCurrentTab(TabsName.dictionary.name());
+			tabActivity.selectDictionaryTab();
 		}
 	}
 

@@ -23,7 +23,7 @@ import com.evrivo.core.WordItem;
 import com.evrivo.oxford.base_5322.english_arabic.MediaTranslateActivity;
 import com.evrivo.oxford.base_5322.english_arabic.R;
 import com.evrivo.oxford.base_5322.english_arabic.TranslateActivity;
-import com.evrivo.oxford.base_5322.english_arabic.TranslateActivity.OnPageStatus;
+import com.evrivo.oxford.base_5322.english_arabic.TranslateActivity$OnPageStatus;
 import com.evrivo.oxford.base_5322.english_arabic.WebImage;
 import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsActivity;
 
@@ -45,13 +45,13 @@ public class TranslateImpl implements ITranslationTarget
     private Handler                progressHandler;
     private History                history;
     String                         helpUrl;
-    OnPageStatus                   pageStatusListener;
+    TranslateActivity$OnPageStatus pageStatusListener;
 
     public TranslateImpl(Activity ownerActivity, Launcher launcher)
     {
         activity = ownerActivity;
         this.launcher = launcher;
-        progressHandler = new ProgressHandler(activity);
+        progressHandler = new TranslateImpl$ProgressHandler(activity);
         history = this.launcher.getHistory();
         // File URI of the help article. Self-links and onPageFinished use it to tell the help page
         // from translation pages.
@@ -190,7 +190,7 @@ public class TranslateImpl implements ITranslationTarget
     }
 
     @Override
-    public final void setPageStatusListener(OnPageStatus listener) {
+    public final void setPageStatusListener(TranslateActivity$OnPageStatus listener) {
         pageStatusListener = listener;
     }
 
@@ -292,7 +292,7 @@ public class TranslateImpl implements ITranslationTarget
             {
                 int linkId = Integer.parseInt(uri.getQueryParameter("id"));
                 // The type parameter is an ordinal of NavigationTypeEnum.
-                HTMLBuilder.NavigationTypeEnum navigationType = HTMLBuilder.NavigationTypeEnum.values()[Integer
+                HTMLBuilder$NavigationTypeEnum navigationType = HTMLBuilder$NavigationTypeEnum.values()[Integer
                         .parseInt(uri.getQueryParameter("type"))];
                 // History is only cut for links into a dictionary the manager holds.
                 if (launcher.getDictManager().getDictionaryIds().contains(dictionaryId))

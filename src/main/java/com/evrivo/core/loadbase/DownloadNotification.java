@@ -47,7 +47,7 @@ public class DownloadNotification {
         if (titleColor == null || contentColor == null) {
             try {
                 Notification notification = new Notification();
-                notification.setLatestEventInfo(this.context, titleText, contentText, null);
+                notification.contentView = new Notification.Builder(this.context).setContentTitle(titleText).setContentText(contentText).createContentView();
                 LinearLayout linearLayout = new LinearLayout(this.context);
                 ViewGroup av = (ViewGroup) notification.contentView.apply(this.context, linearLayout);
                 titleColor = findTextColor(av, titleText, android.R.color.black);

@@ -7,16 +7,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evrivo.core.ArabicUtils;
+import com.evrivo.core.ClientState;
+import com.evrivo.core.StartThread;
 import com.evrivo.core.Utils;
 import com.evrivo.oxford.base_5322.english_arabic.DownloadProgressActivity;
 import com.evrivo.oxford.base_5322.english_arabic.EvriVoTabActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public final class DownloadUtils {
 
@@ -180,6 +184,32 @@ public final class DownloadUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * The word bases this build needs, to be stored where the bases are kept.
+     */
+    public static ArrayList<DownloadData> getDownloadInfo(Context context) {
+        ArrayList<DownloadData> list = new ArrayList<DownloadData>();
+        String path = StartThread.getStoragePath(context, ClientState.getStorageBase());
+        for (BaseManager.Base base : BaseManager.getInstance(context).getBases(BaseManager.BaseType.WORDS)) {
+            list.add(new DownloadData(base.url, path, base.fileName, base.name, base.size));
+        }
+        return list;
+    }
+
+    /**
+     * This build downloads its bases itself (DownloadSelectedActivity), not through another app.
+     */
+    public static boolean isExternalDownload() {
+        return false;
+    }
+
+    /**
+     * Opens the download server's address in another app.
+     */
+    public static Intent createDownloadIntent(Context ctx) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(BaseManager.getServerAddress(ctx)));
     }
 
     /**

@@ -74,7 +74,7 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
 
     private TextWatcher textWatcher = new DictionarySearchWatcher(this);
 
-    private void bindSearchText(EditText searchText) {
+    void bindSearchText(EditText searchText) {
         searchController.bind(searchText);
     }
 
@@ -120,7 +120,7 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
         }
     }
 
-    private void search(String query) {
+    void search(String query) {
         if (ArabicGlyphUtils.hasArabicGlyphs(query)) {
             Utils.showToast(this, getString(R.string.query_not_contain_arabic_symbols));
         } else {
@@ -261,7 +261,7 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
         return dictionaryWrapper.getAlternate();
     }
 
-    private void showPrefixResults(Dictionary dictionary) {
+    void showPrefixResults(Dictionary dictionary) {
         List<DictionaryActivity$FullSearchItem> items = new ArrayList<DictionaryActivity$FullSearchItem>(1);
         DictionaryActivity$FullSearchItem fullSearchOnlineItem = new DictionaryActivity$FullSearchItem(this, null,
                 dictionary.getResultCount(), dictionary.getCurrentListIndex());
@@ -269,6 +269,16 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
         items.add(fullSearchOnlineItem);
         FullSearchTextAdapter adapter = new FullSearchTextAdapter(this, dictionary, items);
         listView.setAdapter(adapter);
+    }
+
+    /**
+     * Shows a single not-found row in place of the results of a search that found nothing.
+     */
+    void showNotFound(Dictionary dictionary) {
+        List<DictionaryActivity$FullSearchItem> items = new ArrayList<DictionaryActivity$FullSearchItem>(1);
+        items.add(new DictionaryActivity$FullSearchItem(this, getString(R.string.word_not_found), 1,
+                dictionary.getCurrentListIndex()));
+        listView.setAdapter(new FullSearchTextAdapter(this, dictionary, items));
     }
 
     private void showWord(WordItem label) {
@@ -280,7 +290,7 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
 
     void onSearchAction() {
         WordItem item = getCurrentDictionary().findWordItem(searchEditText.getText().toString(), -1, true);
-        if (Utils.isValidWord(item)) {
+        if (Utils.isValidItem(item)) {
             openWord(item);
         } else {
             bindSearchText(searchEditText);
@@ -350,14 +360,14 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
             if (!TextUtils.isEmpty(text)) {
                 int direction = dictionary.getWordDirection(text);
                 // текст не относится к новому словарю - очистить строку поиска
-                if (direction != -1 && dictionary.getDictionaryId() != Utils.getDictionaryId(direction)) {
+                if (direction != -1 && dictionary.getDictionaryId() != direction) {
                     listView.setSelection(0);
                     searchEditText.setText("");
                 } else {
                     searchCurrentText();
                 }
             }
-            Utils.showIconToast(this, getString(2131034171, dictionaryWrapper.getCurrent().getName(Utils.getTextColor())),
+            Utils.showToastWithIcon(this, getString(2131034171, dictionaryWrapper.getCurrent().getName(Utils.getTextColor())),
                     2130837591);
             updateHeader();
         }

@@ -12,7 +12,7 @@ final class DictionaryButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Opens the dialog for loading a dictionary base.
-        activity.showLoadBaseDialog();
+        // Switches to the other direction.
+        activity.switchDictionary();
     }
 }

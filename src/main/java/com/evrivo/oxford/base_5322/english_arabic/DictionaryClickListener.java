@@ -13,7 +13,7 @@ final class DictionaryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Search state is prepared before the search starts; keep this order.
-        activity.prepareSearch();
-        activity.startSearch();
+        activity.toggleMode();
+        activity.searchCurrentText();
     }
 }

@@ -1,8 +1,8 @@
 package com.evrivo.oxford.base_5322.english_arabic;
 
-import com.evrivo.core.EditTextController;
+import com.evrivo.core.EditTextController$OnEnterListener;
 
-final class DictionaryEnterListener implements EditTextController.OnEnterListener {
+final class DictionaryEnterListener implements EditTextController$OnEnterListener {
 
     final DictionaryActivity activity;
 
@@ -12,7 +12,7 @@ final class DictionaryEnterListener implements EditTextController.OnEnterListene
 
     @Override
     public final void onEnter() {
-        // The Enter key in the search field searches the current text.
-        activity.searchCurrentText();
+        // The Enter key in the search field opens the article of the typed word.
+        activity.onSearchAction();
     }
 }

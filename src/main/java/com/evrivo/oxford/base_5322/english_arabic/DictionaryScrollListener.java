@@ -19,7 +19,7 @@ final class DictionaryScrollListener implements AbsListView.OnScrollListener {
         // The keyboard is hidden only when a touch drag begins; fling and idle states leave it
         // alone.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            activity.hideKeyboard(activity.searchEditText);
+            activity.bindSearchText(activity.searchEditText);
         }
     }
 }

@@ -17,15 +17,15 @@ final class DictionarySearchWatcher implements TextWatcher {
         if (s.length() == 0) {
             // Index 2 is the right-hand drawable; checking it first avoids resetting drawables on
             // every keystroke.
-            if (activity.searchEdit.getCompoundDrawables()[2] != null) {
+            if (activity.searchEditText.getCompoundDrawables()[2] != null) {
                 // This clears all four drawables, not only the right one.
-                activity.searchEdit.setCompoundDrawables(null, null, null, null);
+                activity.searchEditText.setCompoundDrawables(null, null, null, null);
             }
-        } else if (activity.searchEdit.getCompoundDrawables()[2] == null) {
-            activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.ic_notification_clear_all, 0);
+        } else if (activity.searchEditText.getCompoundDrawables()[2] == null) {
+            activity.searchEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.ic_notification_clear_all, 0);
         }
         // Search is updated on every change, including when the field becomes empty.
-        DictionaryActivity.updateSearch(activity, s);
+        activity.search(s);
     }
 
     @Override

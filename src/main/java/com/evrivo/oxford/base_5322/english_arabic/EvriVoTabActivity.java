@@ -38,7 +38,7 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 	/**
 	 * Given to the launcher on each load so it can report back when the dictionaries are ready.
 	 */
-	private Handler handler = new TabsLoadedHandler(this);
+	private Handler handler = new EvriVoTabHandler(this);
 	/**
 	 * True from startLoading until initTabs ends, including when initTabs skips building because
 	 * the activity is finishing.
@@ -64,7 +64,7 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 		if (elapsed > 1000L)
 			activity.initTabs();
 		else
-			new Handler().postDelayed(new InitTabsTask(activity), 1000L - elapsed);
+			new Handler().postDelayed(new EvriVoTabRunnable(activity), 1000L - elapsed);
 	}
 
 	static void onTabClick(EvriVoTabActivity activity, View view)
@@ -170,13 +170,13 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 			tabHost.addTab(tabSpec);
 
 			// register listener
-			tabHost.setOnTabChangedListener(new TabChangedListener(this));
-			TabGestureListener tabGestureListener = new TabSwipeListener(this);
+			tabHost.setOnTabChangedListener(new EvriVoTabChangeListener(this));
+			TabGestureListener tabGestureListener = new EvriVoTabGestureListener(this);
 
 			EvriVoTabActivity$TabGestureDetector detector = new EvriVoTabActivity$TabGestureDetector(this, tabGestureListener);
 			tabGestureListener.setDetector(detector);
 
-			touchListener = new TabTouchListener(this, detector);
+			touchListener = new EvriVoTabTouchListener(this, detector);
 
 			// Positions are tagged after all tabs are added, so they match getCurrentTab whether
 			// or not the dictionary tab exists.

@@ -14,7 +14,7 @@ final class EvriVoTabGestureListener extends TabGestureListener {
 
     @Override
     public final boolean onSingleTapUp(MotionEvent motionevent) {
-        EvriVoTabActivity.onTabTapped(activity, getDetector().getTabView());
+        EvriVoTabActivity.onTabClick(activity, getDetector().getTabView());
         // Returns false so the tap is not consumed; the tab view comes from the detector, set
         // during touch.
         return false;

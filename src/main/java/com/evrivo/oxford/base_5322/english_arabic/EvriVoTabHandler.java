@@ -23,7 +23,7 @@ final class EvriVoTabHandler extends Handler {
             return;
 
         case 200:
-            EvriVoTabActivity.handleSuccess(activity);
+            EvriVoTabActivity.showTabsAfterLoading(activity);
             return;
 
         case 201:

@@ -29,12 +29,12 @@ final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
             // this one deletes.
             case DialogInterface.BUTTON1:
                 if (isWord) {
-                    // The id becomes the last path segment, e.g. id 42 gives WORDS_URI/42.
-                    Uri uri = Uri.withAppendedPath(SQLDataBaseColumn.WORDS_URI, String.valueOf(id));
+                    // The id becomes the last path segment, e.g. id 42 gives itemUri/42.
+                    Uri uri = Uri.withAppendedPath(SQLDataBaseColumn.itemUri, String.valueOf(id));
                     activity.getContentResolver().delete(uri, null, null);
                     return;
                 } else {
-                    Uri uri = Uri.withAppendedPath(SQLDataBaseColumn.FOLDERS_URI, String.valueOf(id));
+                    Uri uri = Uri.withAppendedPath(SQLDataBaseColumn.folderUri, String.valueOf(id));
                     activity.getContentResolver().delete(uri, null, null);
                     return;
                 }

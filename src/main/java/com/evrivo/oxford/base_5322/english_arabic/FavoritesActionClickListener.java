@@ -13,6 +13,6 @@ final class FavoritesActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Each click calls switchMode on the shared favorites adapter; this listener keeps no
         // state.
-        activity.favoritesAdapter.switchMode();
+        activity.adapter.switchMode();
     }
 }

@@ -13,6 +13,6 @@ final class FocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.translator.getView().requestFocus();
+        activity.translator.getWebView().requestFocus();
     }
 }

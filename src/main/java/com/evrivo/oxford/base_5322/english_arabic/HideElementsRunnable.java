@@ -11,6 +11,6 @@ final class HideElementsRunnable implements Runnable {
     @Override
     public final void run() {
         // Reads the flag when the task runs, not when it was posted.
-        bridge.activity.showOrHideFavoritesButton(bridge.activity.favoritesHidden);
+        TranslateActivity.refreshToggleVisibility(bridge.activity, bridge.activity.favoritesHidden);
     }
 }

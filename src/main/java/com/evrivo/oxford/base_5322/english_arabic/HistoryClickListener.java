@@ -14,7 +14,7 @@ final class HistoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // History opens as a child of the tab group, so the parent must be a TabGroupActivity.
-        activity.prepareHistory();
+        activity.needsSave = true;
 
         ((TabGroupActivity) activity.getParent())
             .startChildActivity("history", new Intent(activity, HistoryActivity.class));

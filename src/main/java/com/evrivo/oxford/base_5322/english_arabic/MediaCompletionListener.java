@@ -19,6 +19,6 @@ final class MediaCompletionListener implements MediaPlayer.OnCompletionListener 
     public final void onCompletion(MediaPlayer mediaplayer) {
         // Passes back the same media name this listener was built with, so the translator finishes
         // the matching playback.
-        translator.finishPlayback(mediaName);
+        translator.notifyPlayStopped(mediaName);
     }
 }

@@ -40,7 +40,7 @@ public class ModernFavoritesActivity extends ThemeActivity implements AdapterVie
     private View infoView;
     private View actionButton;
     private FavoritesManager favoritesManager;
-    private FavoritesCursorAdapter adapter;
+    FavoritesCursorAdapter adapter;
     AddToFavoritesManager addToFavorites;
 
     private Spanned emptyText;
@@ -287,12 +287,12 @@ public class ModernFavoritesActivity extends ThemeActivity implements AdapterVie
 
         // The listener receives the current level and the row id. The same listener serves both
         // dialog buttons.
-        FavoritesDeleteListener listener = new FavoritesDeleteListener(
+        FavoriteDeleteListener listener = new FavoriteDeleteListener(
                 this,
-                dataAdapter.isRoot(),
+                !dataAdapter.isRoot(),
                 cursor.getInt(cursor.getColumnIndex("_id")));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(Utils.getMarketUri(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(Utils.getRootActivity(this));
         View v = getLayoutInflater()
                 .inflate(R.layout.simple_dialog, null);
         ((TextView) v.findViewById(R.id.line1)).setText((remove) ? R.string.titleDeleteFolder : R.string.titleDeleteWord);

@@ -22,10 +22,10 @@ final class SearchResultRunnable implements Runnable {
         if (task.progressDialog != null && task.progressDialog.isShowing() && !task.activity.isFinishing()) {
             task.progressDialog.dismiss();
         }
-        Dictionary dictionary = task.activity.getDictionary();
+        Dictionary dictionary = task.activity.getCurrentDictionary();
         // Results are shown only for a successful search that found words
         if (position == 0 && dictionary.getWordsCount() > 0) {
-            task.activity.showResults(dictionary);
+            task.activity.showPrefixResults(dictionary);
         } else {
             task.activity.showNotFound(dictionary);
         }

@@ -488,7 +488,7 @@ public class TranslateActivity extends ThemeActivity implements
         if (!activity.isDelayedUpdatePending() && !activity.regularSearch) {
             final WordItem currentItem = activity.translator.getCurrentItem();
             int index = currentItem.getIndex();
-            final Dictionary dictionary = activity.launcher.getCurrentDictionary();
+            final Dictionary dictionary = activity.launcher.getDictionary();
             // Selecting the item's list changes the dictionary's active list before the count is
             // read.
             dictionary.selectList(currentItem.getListId());
@@ -507,22 +507,22 @@ public class TranslateActivity extends ThemeActivity implements
     }
 
     /**
-     * Builds the confirmation dialog from a custom layout. OK and Cancel go to
-     * ConfirmDialogOkListener and ConfirmDialogCancelListener.
+     * Builds the confirmation dialog from a custom layout. OK opens the view settings
+     * (TranslateSettingsDialogListener); Cancel toggles show-all (TranslateDialogListener).
      */
     static void showConfirmDialog(TranslateActivity activity)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                Utils.getDialogContext(activity));
-        builder.setPositiveButton(2131034245, new ConfirmDialogOkListener(activity));
-        builder.setNegativeButton(2131034246, new ConfirmDialogCancelListener(activity));
+                Utils.getRootActivity(activity));
+        builder.setPositiveButton(2131034245, new TranslateSettingsDialogListener(activity));
+        builder.setNegativeButton(2131034246, new TranslateDialogListener(activity));
         View view = activity.getLayoutInflater().inflate(2130903043, null);
         TextView titleView = (TextView)view.findViewById(2131427334);
         TextView messageView = (TextView)view.findViewById(2131427340);
         titleView.setText(2131034244);
         messageView.setText(2131034243);
         builder.setView(view);
-        Utils.showDialog(builder);
+        Utils.showDialogWithFont(builder);
     }
 
     private synchronized void setButtonsEnabled(boolean enabled)
@@ -562,7 +562,7 @@ public class TranslateActivity extends ThemeActivity implements
         // setFactory below makes the switcher create its pages through makeView, which needs
         // gestureDetector and fillingListener to be set already.
         translator = new TranslateImpl(this, launcher);
-        launcher.attachActivity(this);
+        launcher.setTranslateActivity(this);
         viewSwitcher.setFactory(this);
         translator.setPageStatusListener(new TranslatePageStatusListener(this));
         // For type 101 intents, showWord recomputes this from the item's own list.
@@ -853,7 +853,7 @@ public class TranslateActivity extends ThemeActivity implements
 
         if (launcher != null)
         {
-            launcher.attachActivity(this);
+            launcher.setTranslateActivity(this);
         }
         if (translator != null && translator.getWebView() != null)
         {

@@ -17,10 +17,10 @@ final class TranslateClickListener implements android.view.View.OnClickListener 
         // clicks go straight to handleClick.
         if (SettingsActivity.isFirstRun(activity)) {
             SettingsActivity.setFirstRunDone(activity);
-            TranslateActivity.showFirstRunDialog(activity);
+            TranslateActivity.showConfirmDialog(activity);
             return;
         } else {
-            TranslateActivity.handleClick(activity);
+            TranslateActivity.performToggleShowAll(activity);
             return;
         }
     }

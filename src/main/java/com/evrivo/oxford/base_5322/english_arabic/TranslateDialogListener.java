@@ -3,7 +3,7 @@ package com.evrivo.oxford.base_5322.english_arabic;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that starts translating the entered text, whatever button was pressed.
+ * Cancel of the show-all question: toggles the hidden parts of the article.
  */
 final class TranslateDialogListener implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ final class TranslateDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.translateTEXT();
+        TranslateActivity.performToggleShowAll(activity);
     }
 }

@@ -1,8 +1,8 @@
 package com.evrivo.oxford.base_5322.english_arabic;
 
-import com.evrivo.oxford.base_5322.english_arabic.widget.SwitcherLayout;
+import com.evrivo.oxford.base_5322.english_arabic.widget.SwitcherLayout$IFilling;
 
-final class TranslateFillingListener implements SwitcherLayout.IFilling {
+final class TranslateFillingListener implements SwitcherLayout$IFilling {
 
     final TranslateActivity activity;
 
@@ -19,11 +19,11 @@ final class TranslateFillingListener implements SwitcherLayout.IFilling {
 
     @Override
     public final void onFilling(boolean direction, float factor) {
-        // Width and labels are updated only when initDirection returns true; otherwise this fill
-        // step does nothing.
-        if (activity.initDirection(direction)) {
-            activity.initWebViewWidthWithCenterPadding(direction, factor);
-            activity.updateTranslateTextViews(TranslateActivity.TranslateDirection.fromFlag(direction));
+        // The page is animated and switched only when isNotLastOrFirst returns true; otherwise
+        // this fill step does nothing.
+        if (TranslateActivity.isNotLastOrFirst(activity, direction)) {
+            TranslateActivity.setupSwitchAnimation(activity, direction, factor);
+            TranslateActivity.navigate(activity, TranslateActivity$TranslateDirection.fromFlag(direction));
         }
     }
 }

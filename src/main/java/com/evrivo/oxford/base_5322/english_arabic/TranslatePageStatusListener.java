@@ -4,9 +4,10 @@ import com.evrivo.core.Utils;
 import com.evrivo.core.WordItem;
 
 /**
- * Relays page load events to the activity; the progress bar is toggled on both start and finish.
+ * Relays page load events to the activity: the buttons are disabled when a page starts and reset
+ * when the page is cleared for the next entry.
  */
-final class TranslatePageStatusListener implements TranslateActivity.OnPageStatus {
+final class TranslatePageStatusListener implements TranslateActivity$OnPageStatus {
 
     final TranslateActivity activity;
 
@@ -16,13 +17,13 @@ final class TranslatePageStatusListener implements TranslateActivity.OnPageStatu
 
     @Override
     public final void onPageStarted() {
-        activity.showOrHideProgressBar();
+        TranslateActivity.disableButtons(activity);
     }
 
     @Override
     public final void onWordLoaded(WordItem wordItem) {
         // The view is tagged with the loaded word before the word is refreshed.
-        activity.translator.getView().setTag(wordItem);
+        activity.translator.getWebView().setTag(wordItem);
         activity.refreshWord();
 
         // Hardware acceleration is turned off for the current web view after every word load.
@@ -31,6 +32,6 @@ final class TranslatePageStatusListener implements TranslateActivity.OnPageStatu
 
     @Override
     public final void onPageFinished() {
-        activity.showOrHideProgressBar();
+        activity.resetButtons();
     }
 }

@@ -12,7 +12,7 @@ final class TranslateSettingsDialogListener implements android.content.DialogInt
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        TranslateActivity.closeDialog(activity);
+        dialogInterface.dismiss();
         // The settings screen's result comes back to onActivityResult with request code 204, so
         // that code must match there.
         activity.startActivityForResult(new Intent(activity, com.evrivo.oxford.base_5322.english_arabic.settings.SettingsViewActivity.class), 204);

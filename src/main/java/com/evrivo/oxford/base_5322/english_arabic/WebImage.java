@@ -33,7 +33,7 @@ public class WebImage extends Activity
     {
 
         final Launcher launcher = ((LaunchApplication) getApplicationContext())
-                .getCurrentLauncher();
+                .getLauncher();
         launcher.getDictionary();
 
         float scale = 1;
@@ -97,6 +97,7 @@ public class WebImage extends Activity
         webView = (WebView)findViewById(R.id.web_view);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setUseWideViewPort(true);
+        webView.setWebViewClient(new WebImage$PictureClient(((LaunchApplication) getApplicationContext()).getLauncher()));
 
         final Intent intent = getIntent();
         if (intent != null) {

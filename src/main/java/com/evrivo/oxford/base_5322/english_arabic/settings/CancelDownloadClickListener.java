@@ -16,9 +16,9 @@ final class CancelDownloadClickListener implements android.view.View.OnClickList
     }
 
     public final void onClick(View view) {
-        // Asks BaseLoaderService to cancel through the "cancel" extra, then calls access$900 on
+        // Asks BaseLoaderService to cancel through the "cancel" extra, then hides the progress of
         // the activity held by the progress view.
         owner.host.startService((new Intent(owner.host, BaseLoaderService.class)).putExtra("cancel", true));
-        SettingsSoundActivity.access$900(owner.activity);
+        owner.activity.hideProgress();
     }
 }

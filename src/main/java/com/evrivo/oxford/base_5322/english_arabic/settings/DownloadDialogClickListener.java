@@ -27,10 +27,10 @@ final class DownloadDialogClickListener implements android.content.DialogInterfa
             case -1:
                 switch (buttonIndex) {
                     case 1:
-                        SettingsSoundActivity.access$600(activity);
+                        activity.askDownload();
                         break;
                     case 2:
-                        SettingsSoundActivity.access$400(activity, activity.pendingChoice);
+                        activity.startDownload(activity.pendingChoice);
                         break;
                     case 3:
                     case 4:

@@ -25,13 +25,13 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
             if (intent != null) {
                 long total = intent.getLongExtra("total", 0L);
                 long current = intent.getLongExtra("current", 0L);
-                SettingsSoundActivity.access$300(activity, total, current);
+                activity.updateProgress(total, current);
             }
         } else {
             // The intent is kept so DownloadDialogClickListener can later read its "id" extra to
             // stop that download.
             activity.downloadIntent = intent;
-            SettingsSoundActivity.access$500(activity, action);
+            activity.downloadFinished(action);
         }
     }
 }

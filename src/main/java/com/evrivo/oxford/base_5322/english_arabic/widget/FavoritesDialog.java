@@ -67,7 +67,7 @@ public class FavoritesDialog extends Dialog implements AdapterView.OnItemClickLi
      * Adds the word under id l and then closes the dialog, so each dialog adds at most once.
      */
     void addWordToFavorites(long l) {
-        favorites.addWord(context, word, l);
+        favorites.addToFolder(context, word, l);
         dismiss();
     }
 

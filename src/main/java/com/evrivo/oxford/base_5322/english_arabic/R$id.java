@@ -1,7 +1,0 @@
-package com.evrivo.oxford.base_5322.english_arabic;
-
-/**
- * Declares no fields; id resources are not listed here.
- */
-public final class R$id {
-}

@@ -1,0 +1,12 @@
+// Stand-in for the native dictionary engine's word list types (com.evrivo.wrappers.engine).
+package com.evrivo.wrappers.engine;
+
+/**
+ * Kind of an engine word list: a direction's headword index, a search result list, or a list the
+ * index does not show.
+ */
+public enum JNIEngine$eWordListType {
+    eWordListType_Dictionary,
+    eWordListType_RegularSearch,
+    eWordListType_Hidden
+}

@@ -1,0 +1,1 @@
+/* Stand-in for the native SVG library that StartThread loads with System.load: a blank library. */
