@@ -58,7 +58,7 @@ final class AboutTask extends AsyncTask
         {
             String about = helper.content.toString()
 		    .replace("$[ABOUT_NAME]", AboutHelper.getAboutName(helper))
-		    .replace("$[VERSION_NUMBER]", AboutHelper.getVersionNumber(helper.context));
+		    .replace("$[VERSION_NUMBER]", AboutHelper.getVersion(helper.context));
 	    StringBuilder state=new StringBuilder();
 	    // The registration line is added only in full builds that have a stored date. The value -1
 	    // means no date was stored.

@@ -52,6 +52,7 @@ public final class ClientState {
 
     private static int fontSize;
     private static boolean autoPlay = true;
+    private static ThemeManager$Themes colorScheme = ThemeManager$Themes.BLACK;
 
     private ClientState() {
     }
@@ -204,6 +205,17 @@ public final class ClientState {
 
     public static synchronized int getFontSize() {
         return fontSize;
+    }
+
+    /**
+     * The colour scheme articles and lists use; SettingsGeneralActivity.applySettings sets it.
+     */
+    public static synchronized ThemeManager$Themes getColorScheme() {
+        return colorScheme;
+    }
+
+    public static synchronized void setColorScheme(ThemeManager$Themes colorScheme) {
+        ClientState.colorScheme = colorScheme;
     }
 
     public synchronized static void setDemoLocked(boolean locked) {

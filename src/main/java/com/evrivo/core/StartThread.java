@@ -298,7 +298,7 @@ public class StartThread {
         catch (Throwable e) {
             File fallbackDir = context.getDir("fallback_lib", 0);
             try {
-                extractFallbackLibs(this.context, fallbackDir);
+                extractFallbackLibs(context, fallbackDir);
             }
             catch (IOException e1) {
                 // Turned into an Error, so callers that catch only Exception will not stop it.

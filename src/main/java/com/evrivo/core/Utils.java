@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrivo.guard.Helper;
+import com.evrivo.sound.SoundUtils$SoundType;
 import com.evrivo.oxford.base_5322.english_arabic.AdditionalActivity;
 import com.evrivo.oxford.base_5322.english_arabic.GroupActivityImpl;
 import com.evrivo.oxford.base_5322.english_arabic.LaunchApplication;
@@ -193,7 +194,7 @@ public class Utils
 				if(dictionary != null && dictionary.checkSerial(sn))
 				{
 					ClientState.setRegistered(true);
-					ClientState.save(activity);
+					ClientState.saveRegistration(activity);
 					if(requestCode == 251)
 					{
 						Helper.setRegistrationDate(activity, System.currentTimeMillis());
@@ -480,6 +481,24 @@ public class Utils
 	public static String getProductName(Context context)
 	{
 		return context.getString(R.string.product_name);
+	}
+
+	/**
+	 * The name of the string that holds the id of the sound base a sound dictionary id stands for:
+	 * the UK base is SN_patch1, the US base SN_patch2.
+	 */
+	public static String getBaseIndex(int dictId)
+	{
+		return dictId == SoundUtils$SoundType.SOUND_EN_US.id ? "SN_patch2" : "SN_patch1";
+	}
+
+	/**
+	 * The base id (as BaseManager knows it) held by the string of that name.
+	 */
+	public static String getBaseId(String baseIndex)
+	{
+		Context context = LaunchApplication.getInstance();
+		return context.getString(context.getResources().getIdentifier(baseIndex, "string", context.getPackageName()));
 	}
 
 	public static SharedPreferences getSettings(Context context)

@@ -28,7 +28,7 @@ final class AboutWebViewClient extends WebViewClient
         final boolean overriden;
         final String protocol = Uri.parse(url).getScheme();
         if (protocol.equals("http")) {
-            WindowBuy.openUrl(activity, url);
+            WindowBuy.open(activity, url);
             overriden = true;
         } else if (protocol.equals("mailto")) {
             final AboutActivity action = activity;
@@ -43,7 +43,7 @@ final class AboutWebViewClient extends WebViewClient
             intent.putExtra(Intent.EXTRA_EMAIL, new String[] { url });
             // The subject template's "$[VERSION_NUMBER]" is replaced with the app's version name.
             intent.putExtra(Intent.EXTRA_SUBJECT, subject.replace(
-                    "$[VERSION_NUMBER]", AboutHelper.getVersionName(action)));
+                    "$[VERSION_NUMBER]", AboutHelper.getVersion(action)));
             action.startActivity(intent);
             overriden = true;
         } else {

@@ -38,7 +38,7 @@ public class CustomHelpActivity extends SettingBaseActivity{
     protected void onResume() {
         super.onResume();
 
-        String file = aboutHelper.getHelpFileName("");
+        String file = aboutHelper.getFileName("");
         String label = getIntent().getStringExtra("label");
         if (!TextUtils.isEmpty(label)) {
             String script = "location.href='#" + label + "';";

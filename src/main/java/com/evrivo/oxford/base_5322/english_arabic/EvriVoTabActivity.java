@@ -79,7 +79,7 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 				// tapping the current tab returns it to its first screen
 				if (((GroupActivityImpl) currentActivity).hasChildActivities())
 				{
-					ModernFavoritesActivity.setEditMode(activity, false);
+					ModernFavoritesActivity.setRestoreFlag(activity, false);
 					((GroupActivityImpl) currentActivity).popToRoot();
 				}
 				else if (activity.tabClickListener != null)

@@ -11,7 +11,24 @@ import com.evrivo.core.ResourceServer;
  */
 public class LaunchApplication extends Application
 {
+	private static LaunchApplication instance;
+
 	private Launcher launcher;
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		instance = this;
+	}
+
+	/**
+	 * The running application, for code that has no context of its own.
+	 */
+	public static LaunchApplication getInstance()
+	{
+		return instance;
+	}
 
 	/**
 	 * Makes a fresh launcher for the given screen. ResourceServer closes it once that screen is

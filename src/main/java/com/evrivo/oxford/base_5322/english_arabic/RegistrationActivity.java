@@ -191,7 +191,7 @@ public class RegistrationActivity extends ThemeActivity implements View.OnClickL
             text.setText(R.string.txtSerialInvalid);
             text.setTextColor(Color.WHITE);
 
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Utils.getMarketUri(this));
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle(R.string.error).setView(layout)
                     .setPositiveButton(R.string.ok, new RegistrationDismissListener(this));
@@ -208,7 +208,7 @@ public class RegistrationActivity extends ThemeActivity implements View.OnClickL
         // All registration data is stored before the main screen starts. finish() keeps Back from
         // returning here.
         ClientState.setRegistered(true);
-        ClientState.save(activity);
+        ClientState.saveRegistration(activity);
         Helper.setRegistrationDate(activity, System.currentTimeMillis());
         Helper.setSerial(activity, activity.serial);
         Helper.setRegistered(activity, true);

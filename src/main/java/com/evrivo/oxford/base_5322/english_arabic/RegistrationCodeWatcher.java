@@ -11,7 +11,7 @@ final class RegistrationCodeWatcher implements TextWatcher {
 
      /**
       * Fires whenever length is exactly five, also when deleting down to five from longer text;
-      * nextIndex must be a valid codeFields index.
+      * nextIndex must be a valid editFields index.
       */
      RegistrationCodeWatcher(RegistrationActivity registrationactivity, int i) {
         activity = registrationactivity;
@@ -22,7 +22,7 @@ final class RegistrationCodeWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // a full block of five characters moves focus to the next code field
         if (editable.length() == 5) {
-            ((EditText)activity.codeFields.get(nextIndex)).requestFocus();
+            ((EditText)activity.editFields.get(nextIndex)).requestFocus();
         }
     }
 

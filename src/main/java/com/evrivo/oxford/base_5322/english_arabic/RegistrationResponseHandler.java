@@ -30,7 +30,7 @@ final class RegistrationResponseHandler extends Handler {
         switch (response.getStatus()) {
             case 0:
                 ResponseGuardV4 responseguardv4 = (ResponseGuardV4)response.getGuard();
-                RegistrationActivity.processResponse(activity, responseguardv4);
+                RegistrationActivity.handleResponse(activity, responseguardv4);
                 return;
 
             case 1:

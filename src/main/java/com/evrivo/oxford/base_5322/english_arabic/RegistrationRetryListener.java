@@ -11,7 +11,7 @@ final class RegistrationRetryListener implements android.content.DialogInterface
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Any button of this dialog restarts registration; the button index is not checked.
-        RegistrationActivity.startRegistration(activity);
+        // Any button of this dialog completes registration; the button index is not checked.
+        RegistrationActivity.completeRegistration(activity);
     }
 }

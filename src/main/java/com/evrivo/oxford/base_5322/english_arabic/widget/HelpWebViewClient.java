@@ -31,7 +31,7 @@ final class HelpWebViewClient extends WebViewClient {
         boolean handled;
         String scheme = Uri.parse(url).getScheme();
         if (scheme.equals("http")) {
-            WindowBuy.openLink(dialog.context, url);
+            WindowBuy.open(dialog.context, url);
             handled = true;
         } else if (scheme.equals("mailto")) {
             String subject = Utils.getEmailSubject(dialog.context);

@@ -1,0 +1,47 @@
+package com.evrivo.core;
+
+import com.evrivo.oxford.base_5322.english_arabic.R;
+
+/**
+ * The colour schemes: background, header and text colour (ARGB), and the scheme's name.
+ */
+public enum ThemeManager$Themes
+{
+    BLACK(0xff000000, 0xff1f3a5f, 0xffeeeeee, R.string.theme_black),
+    NAVY(0xff0d1b2a, 0xff24476b, 0xffe0e6ee, R.string.theme_navy),
+    GREEN(0xff102a1c, 0xff2e5e3e, 0xffe6f0e8, R.string.theme_green),
+    BROWN(0xff2b1d0e, 0xff5c3d1e, 0xfff4e6cc, R.string.theme_brown);
+
+    private final int backgroundColor;
+    private final int headerColor;
+    private final int textColor;
+    private final int nameId;
+
+    ThemeManager$Themes(int backgroundColor, int headerColor, int textColor, int nameId)
+    {
+        this.backgroundColor = backgroundColor;
+        this.headerColor = headerColor;
+        this.textColor = textColor;
+        this.nameId = nameId;
+    }
+
+    public int getBackgroundColor()
+    {
+        return backgroundColor;
+    }
+
+    public int getHeaderColor()
+    {
+        return headerColor;
+    }
+
+    public int getTextColor()
+    {
+        return textColor;
+    }
+
+    public int getNameId()
+    {
+        return nameId;
+    }
+}

@@ -1,0 +1,26 @@
+package com.evrivo.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens web links (the buy page and others) in the browser.
+ */
+public final class WindowBuy
+{
+    private WindowBuy()
+    {
+    }
+
+    public static void open(Context context, String url)
+    {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity))
+        {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
