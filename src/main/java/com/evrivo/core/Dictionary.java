@@ -307,7 +307,11 @@ public class Dictionary {
      * Full-text search done before returning; the results are the current list.
      */
     public final void fullTextSearch(String query) {
-        search(IEngine.SEARCH_FULL_TEXT, query, false);
+        if (search(IEngine.SEARCH_FULL_TEXT, query, false) != 0) {
+            // A query the engine refuses (a blank one) finds nothing.
+            engine.resetResults(list);
+            list = engine.getResultList(direction());
+        }
     }
 
     /**

@@ -10,20 +10,28 @@ public final class ArabicGlyphUtils
     }
 
     /**
-     * True when the text holds a letter of the Arabic blocks or their presentation forms.
+     * True when the text holds Arabic presentation forms: shaped glyphs, as pasted from rendered
+     * text, which the index does not hold.
      */
     public static boolean hasArabicGlyphs(String text)
     {
-        if (text == null)
+        return contains(text, '\ufb50', '\ufdff') || contains(text, '\ufe70', '\ufeff');
+    }
+
+    /**
+     * True when the text holds a letter of the Arabic blocks or their presentation forms.
+     */
+    public static boolean hasArabicLetters(String text)
+    {
+        return contains(text, '\u0600', '\u06ff') || contains(text, '\u0750', '\u077f')
+                || contains(text, '\u08a0', '\u08ff') || hasArabicGlyphs(text);
+    }
+
+    private static boolean contains(String text, char first, char last)
+    {
+        for (int i = 0; text != null && i < text.length(); i++)
         {
-            return false;
-        }
-        for (int i = 0; i < text.length(); i++)
-        {
-            char c = text.charAt(i);
-            if ((c >= '\u0600' && c <= '\u06ff') || (c >= '\u0750' && c <= '\u077f')
-                    || (c >= '\u08a0' && c <= '\u08ff') || (c >= '\ufb50' && c <= '\ufdff')
-                    || (c >= '\ufe70' && c <= '\ufeff'))
+            if (text.charAt(i) >= first && text.charAt(i) <= last)
             {
                 return true;
             }

@@ -7,14 +7,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrivo.core.StartThread;
+import com.evrivo.core.Utils;
+import com.evrivo.guard.Helper;
+import com.evrivo.oxford.base_5322.english_arabic.EvriVoTabActivity;
 import com.evrivo.oxford.base_5322.english_arabic.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 
 /** Puts the sample base from stubs/ where the app looks for it, and reads what a screen shows. */
 public final class AppTestSupport {
@@ -32,6 +39,36 @@ public final class AppTestSupport {
         target.getParentFile().mkdirs();
         Files.copy(SAMPLE_BASE.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return target;
+    }
+
+    /**
+     * Leaves what an accepted registration leaves (RegistrationActivity's result handler): a stored
+     * serial and the registered flag "r". The full build opens its tabs only behind these.
+     */
+    public static void storeRegistration(Context context) {
+        Helper.setSerial(context, "stored-by-test");
+        Utils.getSettings(context).edit().putBoolean("r", true).commit();
+    }
+
+    /**
+     * Starts the tab screen behind a stored registration, with the sample base in place, and runs
+     * the main looper (its clock moving, for the loading screen's delay) until the tabs are built.
+     */
+    public static EvriVoTabActivity startTabs() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installBase(context);
+        storeRegistration(context);
+        return waitForTabs(Robolectric.buildActivity(EvriVoTabActivity.class).setup().get());
+    }
+
+    /** Runs the main looper, its clock moving, until the tab screen has built its tabs. */
+    public static EvriVoTabActivity waitForTabs(EvriVoTabActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.findViewById(android.R.id.tabhost) == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** The texts of the visible text views (edit fields and buttons included), depth first. */

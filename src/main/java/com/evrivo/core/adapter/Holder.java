@@ -31,7 +31,7 @@ public class Holder {
 
     final void bind(WordItem item) {
         String headword = item == null ? "" : item.getWord();
-        boolean rtl = headword != null && ArabicGlyphUtils.hasArabicGlyphs(headword);
+        boolean rtl = headword != null && ArabicGlyphUtils.hasArabicLetters(headword);
         show(rtl ? rtlWord : word, rtl ? rtlPartOfSpeech : partOfSpeech, headword,
                 item == null ? null : item.getPartOfSpeech());
         show(rtl ? word : rtlWord, rtl ? partOfSpeech : rtlPartOfSpeech, null, null);

@@ -201,7 +201,9 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
                                 // перебрать все словари на предмет нахождения результатов
                                     for (i = 0; i < count; i++) {
                                         dict.setCurrentList(i);
-                                        if (dict.getCurrentList().getType() == JNIEngine$eWordListType.eWordListType_RegularSearch) {
+                                        // only the result lists of the current dictionary have labels
+                                        if (dict.getCurrentList().getType() == JNIEngine$eWordListType.eWordListType_RegularSearch
+                                                && dict.getDictionaryId() == mainDictId) {
                                             if (dict.getResultCount() > 0 && firsrLabel.size() > index) {
                                                 DictionaryActivity$FullSearchItem item = new DictionaryActivity$FullSearchItem(this, firsrLabel.get(index), dict.getResultCount()+1, i);
                                                 fullSearchItems.add(item);

@@ -23,7 +23,7 @@ final class HelpWebViewClient extends WebViewClient {
     }
 
     /**
-     * http links open through WindowBuy.openLink and mailto links start a send intent. Returning
+     * http links open through WindowBuy.open and mailto links start a send intent. Returning
      * true keeps the WebView from loading either itself. https and other schemes get the default
      * handling.
      */
