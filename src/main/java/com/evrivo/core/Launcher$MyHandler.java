@@ -79,9 +79,11 @@ public class Launcher$MyHandler extends Handler {
             case 13: {
                 Dictionary dictionary = launcher.getDictionary();
                 dictionary.selectDictionary(msg.getData().getInt("dictId"));
-                // -1 when absent, so the dictionary looks the entry up by name.
+                // -1 when absent, so the dictionary looks the entry up by name. A dictionary the
+                // base lacks holds no entry (its selection is ignored).
                 int index = msg.getData().getInt("wordId", -1);
-                WordItem wordItem = dictionary.getWordItem(word, index, true);
+                WordItem wordItem = msg.getData().getInt("dictId") < dictionary.getListCount()
+                        ? dictionary.getWordItem(word, index, true) : null;
                 if (wordItem != null) {
                     wordItem.setLabel(msg.getData().getString("label"));
                     if (wordItem.getIndex() != -1) {

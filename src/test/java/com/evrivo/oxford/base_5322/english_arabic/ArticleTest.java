@@ -173,11 +173,16 @@ public class ArticleTest {
         assertTrue(follow(article, "link:/0?id=999&type=0#nothing"));
         idle();
         assertEquals(html, html(article));
-        // an entry of a dictionary the app lacks opens AdditionalActivity
+        // an entry of a dictionary the base lacks opens AdditionalActivity, which finds nothing there
         assertTrue(follow(article, "link:/7?id=3&type=0#other"));
         Intent additional = shadowOf((Activity) group).getNextStartedActivityForResult().intent;
         assertEquals(AdditionalActivity.class.getName(), additional.getComponent().getClassName());
         assertEquals(3, additional.getIntExtra("wordId", -1));
+        TranslateActivity other = Robolectric.buildActivity(AdditionalActivity.class, additional).setup().get();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertEquals(null, shadowOf(other.getCurrentWebView()).getLastLoadDataWithBaseURL());
     }
 
     @Test
@@ -216,7 +221,8 @@ public class ArticleTest {
         idle();
         Intent settings = shadowOf((Activity) group).getNextStartedActivityForResult().intent;
         assertEquals(SettingsViewActivity.class.getName(), settings.getComponent().getClassName());
-        article.onActivityResult(204, Activity.RESULT_OK, null);
+        assertEquals(null, shadowOf(article.getCurrentWebView()).getLastLoadedUrl());
+        article.onActivityResult(204, Activity.RESULT_OK, null); // as the group hands it to its child
         assertEquals("javascript:ShowAll()", shadowOf(article.getCurrentWebView()).getLastLoadedUrl());
     }
 
@@ -230,25 +236,5 @@ public class ArticleTest {
         DictionaryActivity dictionary = (DictionaryActivity) group.getCurrentActivity();
         EditText search = dictionary.findViewById(R.id.search_edit);
         assertEquals("book", search.getText().toString());
-    }
-
-    @Test
-    public void scratch() throws Exception {
-        TranslateActivity article = open("apple");
-        String h = html(article);
-        System.out.println("SCR info " + follow(article, "info:/0#dog"));
-        h = page(article, h);
-        System.out.println("SCR info -> " + headword(h));
-        System.out.println("SCR dict " + follow(article, "dict:/0?lang=0#cat"));
-        h = page(article, h);
-        System.out.println("SCR dict -> " + headword(h));
-        System.out.println("SCR mail " + follow(article, "mailto:someone@example.com"));
-        System.out.println("SCR mail -> " + shadowOf((Activity) group).getNextStartedActivity());
-        System.out.println("SCR http " + follow(article, "http://example.com/buy"));
-        System.out.println("SCR http -> " + shadowOf((Activity) group).getNextStartedActivity());
-        System.out.println("SCR table " + follow(article, "table:/t1"));
-        System.out.println("SCR table -> " + shadowOf((Activity) group).getNextStartedActivity());
-        System.out.println("SCR sound " + follow(article, "sound:/0?id=0"));
-        idle();
     }
 }

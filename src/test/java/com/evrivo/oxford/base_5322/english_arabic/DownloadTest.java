@@ -9,14 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evrivo.core.ClientState;
 import com.evrivo.core.Utils;
+import com.evrivo.core.StartThread;
 import com.evrivo.core.loadbase.BaseLoaderService;
+import com.evrivo.core.loadbase.DownloadData;
 import com.evrivo.core.loadbase.DownloadUtils;
 import com.evrivo.server.DownloadServerStub;
 import com.evrivo.testing.AppTestSupport;
@@ -108,14 +117,14 @@ public class DownloadTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(select.isFinishing());
         Intent progress = shadowOf((Activity) select).getNextStartedActivity();
+        DownloadProgressActivity activity = Robolectric.buildActivity(DownloadProgressActivity.class, progress).setup().get();
         runService();
-        return Robolectric.buildActivity(DownloadProgressActivity.class, progress).setup().get();
+        return activity;
     }
 
     /** Waits for the progress screen to open the tab screen, then starts it. */
     private EvriVoTabActivity openedTabs(DownloadProgressActivity progress) throws Exception {
         waitFor(() -> shadowOf((Activity) progress).peekNextStartedActivity() != null);
-        for (Intent i : shadowOf(app).getBroadcastIntents()) System.err.println("DBG " + i + " " + i.getStringExtra("errorMessage"));
         assertTrue(progress.isFinishing());
         Intent tabs = shadowOf((Activity) progress).getNextStartedActivity();
         return Robolectric.buildActivity(EvriVoTabActivity.class, tabs).setup().get();
@@ -134,7 +143,7 @@ public class DownloadTest {
         server.setChunkDelay(300);
         DownloadProgressActivity progress = startDownload();
         TextView size = progress.findViewById(R.id.download_progress_size);
-        waitFor(() -> !size.getText().toString().startsWith("0 B of"));
+        waitFor(() -> !size.getText().toString().startsWith("0.0 b of"));
         assertTrue(size.getText().toString(), size.getText().toString().contains(" of " + Utils.formatFileSize(app, served.length()) + ", "));
         progress.findViewById(R.id.download_progress_cancel).performClick();
         AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
@@ -178,5 +187,56 @@ public class DownloadTest {
         assertEquals("Exit", crc.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         click(crc, DialogInterface.BUTTON_POSITIVE);
         assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void choiceFollowsTicksStorageAndNetwork() throws Exception {
+        DownloadSelectedActivity select = Robolectric.buildActivity(DownloadSelectedActivity.class).setup().get();
+        CheckBox box = (CheckBox) ((ViewGroup) select.findViewById(R.id.download_bases)).getChildAt(0);
+        String size = Utils.formatFileSize(app, AppTestSupport.SAMPLE_BASE.length()).toString();
+        assertEquals(app.getString(R.string.app_name) + " (" + size + ")", box.getText().toString());
+        box.setChecked(false);
+        assertEquals("To download: 0.0 b. On the storage afterwards: 0.0 b.",
+                ((TextView) select.findViewById(R.id.download_totals)).getText().toString());
+        assertFalse(select.findViewById(R.id.download_start).isEnabled());
+        box.setChecked(true);
+
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        select.findViewById(R.id.download_start).performClick();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppTestSupport.screenText(error.getWindow().getDecorView(), new StringBuilder(), "")
+                .toString().contains("No network connection."));
+        click(error, DialogInterface.BUTTON_POSITIVE);
+        shadowOf(network).setActiveNetworkInfo(info);
+
+        ((RadioButton) select.findViewById(R.id.storage_internal)).setChecked(true);
+        select.findViewById(R.id.download_start).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        DownloadData data = (DownloadData) shadowOf(app).getNextStartedService().getParcelableArrayListExtra("data").get(0);
+        assertEquals(StartThread.getStoragePath(app, 2), data.path);
+        assertEquals(2, ClientState.getStorageBase());
+    }
+
+    @Test
+    public void loadBaseScreenWalksItsStates() throws Exception {
+        LoadBase screen = Robolectric.buildActivity(LoadBase.class).setup().get();
+        TextView status = screen.findViewById(R.id.load_base_status);
+        View ok = screen.findViewById(R.id.load_base_action);
+        assertEquals("The dictionary base is not installed. Press OK to download it.", status.getText().toString());
+        ok.performClick();
+        assertEquals(DownloadSelectedActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(app.getString(R.string.load_base_download_hint), status.getText().toString());
+        ok.performClick();
+        assertEquals(app.getString(R.string.load_base_check_hint), status.getText().toString());
+        ok.performClick();
+        assertEquals("The dictionary files were not found. The application will close.",
+                message(ShadowAlertDialog.getLatestAlertDialog()));
+        AppTestSupport.installBase(app);
+        ok.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -33,6 +33,7 @@ import com.evrivo.testing.ShadowRealTabSpec;
 import com.evrivo.testing.ShadowSandboxAuthority;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -86,13 +87,18 @@ public class RegistrationTest {
     }
 
     @Test
-    public void helpOpensRegistrationHelpAndMarketOpensStore() {
+    public void helpOpensRegistrationHelpAndMarketOpensStore() throws InterruptedException {
         RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         activity.findViewById(R.id.help).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help instanceof HelpDialog && help.isShowing());
-        String page = shadowOf((WebView) help.findViewById(R.id.help_web_view)).getLastLoadDataWithBaseURL().data;
+        ShadowWebView web = shadowOf((WebView) help.findViewById(R.id.help_web_view));
+        for (int i = 0; i < 200 && web.getLastLoadDataWithBaseURL() == null; i++) {
+            Thread.sleep(10); // the page is read in the background (AboutTask)
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String page = web.getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("<html") && !page.contains("$["));
 
         activity.findViewById(R.id.check_market).performClick();

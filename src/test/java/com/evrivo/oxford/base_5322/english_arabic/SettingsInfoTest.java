@@ -31,6 +31,7 @@ import com.evrivo.translation.HTMLBuilder;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +66,16 @@ public class SettingsInfoTest {
         list(group.getCurrentActivity()).performItemClick(null, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return group.getCurrentActivity();
+    }
+
+    /** The page an AboutTask loaded into the screen's web view, once its background read is done. */
+    private static String loadedPage(Activity activity) throws InterruptedException {
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webView));
+        for (int i = 0; i < 200 && web.getLastLoadDataWithBaseURL() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return web.getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -129,17 +140,17 @@ public class SettingsInfoTest {
     }
 
     @Test
-    public void infoListOpensAboutWithVersionAndHelp() {
+    public void infoListOpensAboutWithVersionAndHelp() throws InterruptedException {
         Activity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         assertEquals(info.getString(R.string.txtTitleLicense), list(info).getAdapter().getItem(2).toString());
         Activity about = opened("information", 0);
-        String page = shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        String page = loadedPage(about);
         assertTrue(page.contains("Version " + AboutHelper.getVersion(about)) && !AboutHelper.getVersion(about).isEmpty());
         assertTrue(page.contains(Utils.getProductName(about)));
         assertFalse(page.contains("$["));
         Activity help = opened("information", 1);
         assertTrue(help instanceof CustomHelpActivity);
-        assertTrue(shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("<html"));
+        assertTrue(loadedPage(help).contains("<html"));
     }
 
     @Test

@@ -1,0 +1,243 @@
+package com.evrivo.oxford.base_5322.english_arabic;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.evrivo.core.Launcher;
+import com.evrivo.core.Utils;
+import com.evrivo.core.loadbase.BaseLoaderService;
+import com.evrivo.core.loadbase.DownloadUtils;
+import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsSoundActivity;
+import com.evrivo.server.DownloadServerStub;
+import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsActivity;
+import com.evrivo.sound.slovosound.SoundServerStub;
+import com.evrivo.testing.AppTestSupport;
+import com.evrivo.testing.ShadowChildFinishActivity;
+import com.evrivo.testing.ShadowRealTabHost;
+import com.evrivo.testing.ShadowRealTabSpec;
+import com.evrivo.testing.ShadowSandboxAuthority;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Issue 10: pronunciation through the sound engine stand-in, the online service stand-in and Player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSandboxAuthority.class, ShadowChildFinishActivity.class, ShadowRealTabHost.class,
+        ShadowRealTabSpec.class, ShadowChildFinishActivity.Group.class})
+public class SoundTest {
+    private final List<byte[]> pcm = new ArrayList<byte[]>();
+    private final List<DataSource> played = new ArrayList<DataSource>();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener track = (t, data, format) -> pcm.add(data);
+    private SoundServerStub server;
+    private GroupActivityImpl group;
+    private Launcher launcher;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SoundServerStub.start(0);
+        System.setProperty("slovosound.server", server.getAddress());
+        ShadowAudioTrack.addAudioDataListener(track);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+        group = (GroupActivityImpl) AppTestSupport.startTabs().getCurrentActivity();
+        launcher = ((LaunchApplication) RuntimeEnvironment.getApplication()).getLauncher();
+    }
+
+    @After
+    public void tearDown() {
+        launcher.releaseResources();
+        ShadowAudioTrack.removeAudioDataListener(track);
+        System.clearProperty("slovosound.server");
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static byte[] wav(String word) throws Exception {
+        return Files.readAllBytes(new File("stubs/base/sound/0/" + word + ".wav").toPath());
+    }
+
+    /** Opens the word's article from the dictionary tab, as its list does. */
+    private TranslateActivity open(String word) throws Exception {
+        Utils.openAdditionalTranslate(group.getCurrentActivity(), 0, launcher.getDictionary().findWord(word));
+        TranslateActivity article = (TranslateActivity) group.getCurrentActivity();
+        WebView web = article.getCurrentWebView();
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "fake:/translation");
+        return article;
+    }
+
+    @Test
+    public void soundLinkPlaysWordPcm() throws Exception {
+        TranslateActivity article = open("apple");
+        assertTrue(link(article.getCurrentWebView(), "sound:/0?id=" + launcher.getDictionary().findWord("apple")));
+        waitFor(() -> !pcm.isEmpty());
+        byte[] apple = wav("apple");
+        assertArrayEquals(Arrays.copyOfRange(apple, 44, apple.length), pcm.get(0));
+    }
+
+    @Test
+    public void extsndDownloadRecordsChoiceAndPlaysOnline() throws Exception {
+        TranslateActivity root = open("apple");
+        assertTrue(link(root.getCurrentWebView(), "extsnd:/0?extDixtId=100#apple"));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("The sound for this word is not installed. Download it now?",
+                ((TextView) ask.findViewById(R.id.warning)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(SettingsActivity.isDownloadWarningEnabled(root));
+        waitFor(() -> !played.isEmpty());
+        File[] temp = root.getCacheDir().listFiles((dir, name) -> name.startsWith("temp"));
+        assertEquals(1, temp.length);
+        assertArrayEquals(wav("apple"), Files.readAllBytes(temp[0].toPath()));
+    }
+
+    @Test
+    public void extsndCancelPlaysNothing() throws Exception {
+        TranslateActivity root = open("apple");
+        assertTrue(link(root.getCurrentWebView(), "extsnd:/0?extDixtId=100#apple"));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(played.isEmpty() && pcm.isEmpty());
+        assertTrue(SettingsActivity.isDownloadWarningEnabled(root));
+        assertFalse(ask.isShowing());
+    }
+
+    @Test
+    public void settingsDownloadUkSoundBaseAfterCancel() throws Exception {
+        File folder = Files.createTempDirectory("served").toFile();
+        Files.write(new File(folder, "oxford_en_ar_sound_uk.sdc").toPath(), new byte[8000]);
+        DownloadServerStub bases = new DownloadServerStub(0, folder);
+        bases.start();
+        bases.setChunkDelay(300);
+        Utils.getSettings(group).edit().putString("downloadServer", bases.getAddress()).commit();
+        try {
+            SettingsSoundActivity settings = Robolectric.buildActivity(SettingsSoundActivity.class).setup().get();
+            RadioButton uk = (RadioButton) find(settings, "British English: not installed");
+            uk.setChecked(true);
+            View progress = settings.findViewById(R.id.sound_download_progress_container);
+            TextView percent = settings.findViewById(R.id.sound_download_progress_status);
+            ServiceController<BaseLoaderService> service = null;
+            for (int run = 0; run < 2; run++) {
+                find(settings, "Download").performClick();
+                clickOk();
+                clickOk(); // the network dialog
+                assertEquals(View.VISIBLE, progress.getVisibility());
+                Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                service = run == 0 ? Robolectric.buildService(BaseLoaderService.class, start).create() : service.withIntent(start);
+                service.startCommand(0, 1);
+                if (run == 0) {
+                    waitFor(() -> percent.getText().toString().endsWith("%"));
+                    settings.findViewById(R.id.sound_download_cancel).performClick();
+                    assertEquals(View.GONE, progress.getVisibility());
+                    service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+                    waitFor(() -> !DownloadUtils.isDownloadThreadAlive());
+                    assertEquals("British English: not installed", uk.getText().toString());
+                    bases.setChunkDelay(0);
+                }
+            }
+            waitFor(() -> uk.getText().toString().equals("British English: installed"));
+            assertEquals("The sound base is installed.", message(ShadowAlertDialog.getLatestAlertDialog()));
+            assertEquals(View.GONE, progress.getVisibility());
+        } finally {
+            bases.stop();
+        }
+    }
+
+    @Test
+    public void practicePageRecordsAndPlaysBack() throws Exception {
+        TranslateActivity article = open("apple");
+        Utils.openMediaTranslate(article, "apple", 0);
+        MediaTranslateActivity practice = Robolectric.buildActivity(MediaTranslateActivity.class,
+                shadowOf((Activity) group).getNextStartedActivityForResult().intent).setup().get();
+        WebView web = practice.getCurrentWebView();
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("href=\"startrecord://rec\""));
+        assertTrue(link(web, "startrecord://rec"));
+        assertEquals("javascript:onRecordClick('rec')", shadowOf(web).getLastLoadedUrl());
+        MediaRecorder recorder = ReflectionHelpers.getField(practice, "recorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), wav("dog")); // what the microphone gave
+        assertTrue(link(web, "stoprecord://rec"));
+        assertEquals("javascript:onStopRecordClick('rec')", shadowOf(web).getLastLoadedUrl());
+        assertTrue(link(web, "startplay://rec"));
+        assertEquals("javascript:onPlayClick('rec')", shadowOf(web).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        assertEquals(DataSource.toDataSource(shadowOf(recorder).getOutputPath()), played.get(0));
+        assertTrue(link(web, "stopplay://rec"));
+        assertEquals("javascript:onStopPlayClick('rec')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static boolean link(WebView web, String url) {
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    private static void clickOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The visible text view showing the text, or null. */
+    private static View find(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+}
