@@ -2,11 +2,12 @@
 package com.evrivo.wrappers.engine;
 
 /**
- * Kind of an engine word list: a direction's headword index, a search result list, or a list the
- * index does not show.
+ * Kind of an engine word list: a direction's headword index, a search result list, a list the
+ * index does not show, or the help list.
  */
 public enum JNIEngine$eWordListType {
     eWordListType_Dictionary,
     eWordListType_RegularSearch,
-    eWordListType_Hidden
+    eWordListType_Hidden,
+    eWordListType_Help
 }

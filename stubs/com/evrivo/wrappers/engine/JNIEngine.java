@@ -26,13 +26,15 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * Lists: 0..n-1 are the headword indexes of the n directions, n..2n-1 their search results.
+ * Lists: 0..n-1 are the headword indexes of the n directions, n..2n-1 their search results, and
+ * 2n the help list when the base has help entries.
  */
 public class JNIEngine implements IEngine {
 
     private final List<String[]> directions = new ArrayList<String[]>();
     private final List<String[][]> articles = new ArrayList<String[][]>();
     private final List<Integer> entryDirections = new ArrayList<Integer>();
+    private final List<Integer> helpEntries = new ArrayList<Integer>();
     private final List<String> keys = new ArrayList<String>();
     private final List<Set<String>> tokens = new ArrayList<Set<String>>();
     private final List<String> imageNames = new ArrayList<String>();
@@ -63,18 +65,24 @@ public class JNIEngine implements IEngine {
         }
         close();
         List<String[]> entryBlocks = null;
+        boolean help = false;
         for (String line : text.split("\r?\n")) {
             if (line.trim().length() == 0 || line.startsWith("#"))
                 continue;
             String[] f = line.split("\t");
             if (f[0].equals("DIRECTION") && f.length >= 4) {
                 directions.add(new String[]{f[1], f[2], f[3]});
+                help = false;
+            } else if (f[0].equals("HELP") && !directions.isEmpty()) {
+                help = true;
             } else if (f[0].equals("ENTRY") && f.length >= 2 && !directions.isEmpty()) {
                 finishEntry(entryBlocks);
                 entryBlocks = new ArrayList<String[]>();
                 entryBlocks.add(new String[]{"headword", f[1], null});
                 entryBlocks.add(new String[]{"pos", f.length > 2 ? f[2] : "", null});
                 entryDirections.add(directions.size() - 1);
+                if (help)
+                    helpEntries.add(entryDirections.size() - 1);
             } else if (f[0].equals("PICTURE") && f.length >= 3) {
                 imageNames.add(f[1]);
                 images.add(Base64.decode(f[2], Base64.DEFAULT));
@@ -93,11 +101,13 @@ public class JNIEngine implements IEngine {
             throw new SDCExeption(SDCExeption.SDCError.SDC_FORMAT_ERROR);
         }
         int n = directions.size();
-        lists = new int[2 * n][];
+        lists = new int[helpEntries.isEmpty() ? 2 * n : 2 * n + 1][];
+        if (!helpEntries.isEmpty())
+            lists[2 * n] = sortByKey(new ArrayList<Integer>(helpEntries));
         for (int d = 0; d < n; d++) {
             List<Integer> index = new ArrayList<Integer>();
             for (int e = 0; e < articles.size(); e++)
-                if (entryDirections.get(e) == d)
+                if (entryDirections.get(e) == d && !helpEntries.contains(e))
                     index.add(e);
             lists[d] = sortByKey(index);
             lists[n + d] = new int[0];
@@ -144,6 +154,7 @@ public class JNIEngine implements IEngine {
         directions.clear();
         articles.clear();
         entryDirections.clear();
+        helpEntries.clear();
         keys.clear();
         tokens.clear();
         imageNames.clear();
@@ -189,7 +200,8 @@ public class JNIEngine implements IEngine {
     @Override
     public synchronized JNIEngine$eWordListType getListType(int list) {
         return list < directions.size() ? JNIEngine$eWordListType.eWordListType_Dictionary
-                : JNIEngine$eWordListType.eWordListType_RegularSearch;
+                : list < 2 * directions.size() ? JNIEngine$eWordListType.eWordListType_RegularSearch
+                : JNIEngine$eWordListType.eWordListType_Help;
     }
 
     @Override

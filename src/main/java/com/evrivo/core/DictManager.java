@@ -3,9 +3,9 @@ package com.evrivo.core;
 import android.content.Context;
 
 import com.evrivo.wrappers.engine.IEngine;
+import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,10 +108,14 @@ public class DictManager {
     }
 
     /**
-     * Ids of help dictionaries; the base holds none.
+     * Ids of the engine's help lists.
      */
     public final List<Integer> getHelpIds() {
-        return Collections.emptyList();
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int i = 0; i < primaryEngine.getListCount(); i++)
+            if (primaryEngine.getListType(i) == JNIEngine$eWordListType.eWordListType_Help)
+                ids.add(i);
+        return ids;
     }
 
     public final int findIndexById(int id) {

@@ -237,6 +237,18 @@ public class Dictionary {
     }
 
     /**
+     * The entry of a help list whose label this is, or null.
+     */
+    public final WordItem findHelpItem(String label) {
+        for (int helpId : manager.getHelpIds()) {
+            int found = engine.findExact(helpId, label);
+            if (found != -1)
+                return itemAt(helpId, found);
+        }
+        return null;
+    }
+
+    /**
      * Checks that a link target exists: returns wordId when list listId has such an index, else
      * -1. Every navigation type addresses the word by its index.
      */

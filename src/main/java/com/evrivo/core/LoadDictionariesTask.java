@@ -34,9 +34,10 @@ final class LoadDictionariesTask extends AsyncTask<Handler, Void, Handler> {
     @Override
     protected void onPostExecute(Handler handler) {
         Context context = launcher.context;
-        if (launcher.initDictionaries(Utils.isDemoBuild(context), initRequired)) {
-            // The same check RegistrationActivity makes before it lets the tabs open.
-            boolean registered = Helper.getSerial(context) != null && ClientState.readRegistration(context);
+        // The same check RegistrationActivity makes before it lets the tabs open; only a
+        // registered install gets the full registration level.
+        boolean registered = Helper.getSerial(context) != null && ClientState.readRegistration(context);
+        if (launcher.initDictionaries(registered, initRequired)) {
             handler.sendEmptyMessage(Utils.isFullVersion(context) && !registered ? 201 : 200);
         }
     }

@@ -19,7 +19,8 @@ import java.util.List;
  * Builds the article page from the blocks the dictionary posts (Launcher$MyHandler message 1).
  * Link forms are those TranslateImpl.handleUrl parses:
  * <ul>
- * <li>ref: link:/dictId?id=index&amp;type=0#word (type is the NavigationTypeEnum ordinal)</li>
+ * <li>ref: link:/dictId?id=index&amp;type=0#word (type is the NavigationTypeEnum ordinal); a help
+ * entry's dictId is its help list</li>
  * <li>sound: sound:/dictId?id=index when the entry has sound, else
  * extsnd:/dictId?extDixtId=soundBase#key</li>
  * <li>image: image://localhost/index_n_imageId.ext (WebImage reads the picture id)</li>
@@ -115,6 +116,13 @@ public class HTMLBuilder extends BaseBuilder
         if ("ref".equals(kind))
         {
             int targetIndex = lookup != null && target != null ? lookup.findWord(target) : -1;
+            // A target the dictionary lacks may be the label of a help entry, in a list of its own.
+            WordItem help = targetIndex < 0 && lookup != null && target != null ? lookup.findHelpItem(target) : null;
+            if (help != null)
+            {
+                dictId = help.getListId();
+                targetIndex = help.getIndex();
+            }
             return targetIndex < 0 ? null : "link:/" + dictId + "?id=" + targetIndex + "&type="
                     + HTMLBuilder$NavigationTypeEnum.eGoToWord.ordinal() + "#" + Uri.encode(target);
         }

@@ -186,6 +186,20 @@ public class ArticleTest {
     }
 
     @Test
+    public void helpLinkOpensHelpAtLabel() throws Exception {
+        TranslateActivity article = open("school");
+        String help = html(article).replaceAll("(?s).*<a href=\"([^\"]*)\">Help: searching</a>.*", "$1");
+        assertTrue(follow(article, help.replace("&amp;", "&")));
+        Intent intent = shadowOf((Activity) group).getNextStartedActivity();
+        assertEquals(CustomHelpActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("search", intent.getStringExtra("label"));
+        Activity screen = Robolectric.buildActivity(CustomHelpActivity.class, intent).setup().get();
+        idle();
+        String page = shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("id=\"search\"") && page.endsWith("<script>location.href='#search';</script>"));
+    }
+
+    @Test
     public void imageLinkOpensScaledPicture() throws Exception {
         TranslateActivity article = open("apple");
         String image = html(article).replaceAll("(?s).*<span class=\"image\"><a href=\"([^\"]*)\">.*", "$1");
