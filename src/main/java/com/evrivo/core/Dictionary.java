@@ -424,8 +424,14 @@ public class Dictionary {
         return true;
     }
 
+    /**
+     * Whether the base has sound, in any direction.
+     */
     public final boolean hasSound() {
-        return engine.hasSound(direction());
+        for (int d = 0; d < engine.getDirectionCount(); d++)
+            if (engine.hasSound(d))
+                return true;
+        return false;
     }
 
     /**

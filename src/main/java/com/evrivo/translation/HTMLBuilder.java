@@ -19,8 +19,8 @@ import java.util.List;
  * Builds the article page from the blocks the dictionary posts (Launcher$MyHandler message 1).
  * Link forms are those TranslateImpl.handleUrl parses:
  * <ul>
- * <li>ref: link:/dictId?id=index&amp;type=0#word (type is the NavigationTypeEnum ordinal); a help
- * entry's dictId is its help list</li>
+ * <li>ref: link:/dictId?id=index&amp;type=0#word (type is the NavigationTypeEnum ordinal); dictId
+ * is the index list of the entry's direction, a help entry's its help list</li>
  * <li>sound: sound:/dictId?id=index when the entry has sound, else
  * extsnd:/dictId?extDixtId=soundBase#key</li>
  * <li>image: image://localhost/index_n_imageId.ext (WebImage reads the picture id)</li>
@@ -82,8 +82,10 @@ public class HTMLBuilder extends BaseBuilder
     public final synchronized String build()
     {
         StringBuilder html = new StringBuilder(pageHead(alignLeft));
-        int dictId = wordItem != null ? wordItem.getListId() : 0;
-        int index = wordItem != null ? wordItem.getIndex() : -1;
+        // Links belong to the index list holding the entry, whichever list it was opened from.
+        WordItem item = lookup != null ? Dictionary.convertWordItem(lookup, wordItem) : wordItem;
+        int dictId = item != null ? item.getListId() : 0;
+        int index = item != null ? item.getIndex() : -1;
         if (lookup != null)
         {
             lookup.selectDictionary(dictId);

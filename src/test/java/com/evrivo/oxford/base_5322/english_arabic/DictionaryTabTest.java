@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evrivo.core.Dictionary;
@@ -37,6 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The dictionary tab (issue 4): DictionaryActivity as the root of its tab group, on the sample base. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +188,38 @@ public class DictionaryTabTest {
         assertEquals("houses", reopened.searchEditText.getText().toString());
         assertEquals(5, reopened.listView.getCount());
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.history_button).getVisibility());
+    }
+
+    /** The links of the article the tab's group shows now, once its page is built. */
+    private static List<String> articleLinks(DictionaryActivity activity) throws Exception {
+        WebView web = ((TranslateActivity) ((GroupActivityImpl) activity.getParent()).getCurrentActivity()).getCurrentWebView();
+        for (int i = 0; i < 20 && shadowOf(web).getLastLoadDataWithBaseURL() == null; i++) {
+            settle();
+        }
+        Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+        List<String> links = new ArrayList<String>();
+        while (href.find()) {
+            links.add(href.group(1));
+        }
+        return links;
+    }
+
+    @Test
+    public void fullTextResultGetsTheIndexArticleLinks() throws Exception {
+        DictionaryActivity activity = open();
+        type(activity, "house");
+        activity.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        List<String> fromIndex = articleLinks(activity);
+        assertTrue(fromIndex.toString(), fromIndex.contains("link:/0?id=" + activity.launcher.getDictionary().findWord("home") + "&amp;type=0#home"));
+
+        activity = open();
+        activity.findViewById(R.id.mode_button).performClick();
+        type(activity, "houses");
+        activity.listView.performItemClick(null, 4, 4);
+        settle();
+        assertEquals("house", openedWord(activity));
+        assertEquals(fromIndex, articleLinks(activity));
     }
 
     @Test
