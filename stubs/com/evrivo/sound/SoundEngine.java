@@ -1,7 +1,8 @@
-// Stand-in for the native sound engine. It reads a small sound base of our own: one folder per
+// Stand-in for the native sound engine. It reads small sound bases of our own: one folder per
 // dictionary or sound base id, holding <key>.wav (16-bit PCM) per headword key, under the folder
 // named by the system property "evrivo.sound.base" (default stubs/base/sound) or under the app's
-// files/sound.
+// files/sound; and, for a sound base id (SoundUtils$SoundType), the installed sound base file that
+// the download stores (BaseManager's <storage>/<SN_patchN>.sdc): a zip of <key>.wav entries.
 package com.evrivo.sound;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evrivo.core.DictManager;
+import com.evrivo.core.Utils;
+import com.evrivo.core.loadbase.BaseManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,15 +20,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public class SoundEngine
 {
+    private final Context context;
     private final File[] roots;
-    private final List<File> found = new ArrayList<File>();
+    private final List<byte[]> found = new ArrayList<byte[]>();
     private Handler handler;
 
     public SoundEngine(Context context, DictManager dictManager)
     {
+        this.context = context;
         roots = new File[] { baseRoot(), new File(context.getFilesDir(), "sound") };
     }
 
@@ -50,7 +57,20 @@ public class SoundEngine
                 return true;
             }
         }
-        return false;
+        return installedBase(dictId).isFile();
+    }
+
+    /** The sound base file the download stores for a sound base id; for another id, no file. */
+    private File installedBase(int dictId)
+    {
+        for (SoundUtils$SoundType type : SoundUtils$SoundType.values())
+        {
+            if (type.id == dictId)
+            {
+                return BaseManager.getInstance(context).getBaseInfo(Utils.getBaseId(Utils.getBaseIndex(dictId))).getFile(context);
+            }
+        }
+        return new File("");
     }
 
     /** Returns a handle of the word's sound for playSound, or -1 when the base has none. */
@@ -61,14 +81,39 @@ public class SoundEngine
             return -1;
         }
         String name = word.trim().toLowerCase(Locale.ROOT) + ".wav";
-        for (File root : roots)
+        try
         {
-            File file = new File(new File(root, String.valueOf(dictId)), name);
-            if (file.isFile())
+            for (File root : roots)
             {
-                found.add(file);
-                return found.size() - 1;
+                File file = new File(new File(root, String.valueOf(dictId)), name);
+                if (file.isFile())
+                {
+                    found.add(readAll(file));
+                    return found.size() - 1;
+                }
             }
+            File base = installedBase(dictId);
+            if (base.isFile())
+            {
+                ZipFile zip = new ZipFile(base);
+                try
+                {
+                    ZipEntry entry = zip.getEntry(name);
+                    if (entry != null)
+                    {
+                        found.add(zip.getInputStream(entry).readAllBytes());
+                        return found.size() - 1;
+                    }
+                }
+                finally
+                {
+                    zip.close();
+                }
+            }
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
         }
         return -1;
     }
@@ -76,14 +121,13 @@ public class SoundEngine
     /** Reads the sound and posts its frames to the handler as message 11 ("data", "freq"). */
     public void playSound(int dictId, int sound)
     {
-        File file;
+        byte[] wav;
         synchronized (this)
         {
-            file = found.get(sound);
+            wav = found.get(sound);
         }
         try
         {
-            byte[] wav = readAll(file);
             Bundle data = new Bundle();
             data.putByteArray("data", pcmOf(wav));
             data.putInt("freq", rateOf(wav));

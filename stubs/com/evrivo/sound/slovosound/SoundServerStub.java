@@ -1,6 +1,7 @@
 // Stand-in for the online sound service's server, run on this machine by tests:
 //     SoundServerStub server = SoundServerStub.start(0);
 //     System.setProperty("slovosound.server", server.getAddress());
+// or alone: java com.evrivo.sound.slovosound.SoundServerStub [port], by default the app's 8099.
 // It answers GET <any path>?sound_text=word&...&checksum=... with the word's WAV file from the
 // sound base (SoundEngine.baseRoot(), any folder), 400 on a wrong checksum, or 404 "not found".
 package com.evrivo.sound.slovosound;
@@ -103,5 +104,11 @@ public class SoundServerStub implements HttpHandler
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    public static void main(String[] args) throws IOException
+    {
+        SoundServerStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
+        System.out.println("Serving sounds at " + stub.getAddress());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the native dictionary engine (com.evrivo.wrappers.engine.JNIEngine): reads a base in
-// the sample text format (see stubs/base/en_ar_base.txt) and does the lookups and searches on it.
+// the sample text format (see stubs/base/oxford_en_ar_words.sdc) and does the lookups and searches on it.
 package com.evrivo.wrappers.engine;
 
 import android.os.Handler;

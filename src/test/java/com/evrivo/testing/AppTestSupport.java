@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 /** Puts the sample base from stubs/ where the app looks for it, and reads what a screen shows. */
 public final class AppTestSupport {
 
-    public static final File SAMPLE_BASE = new File("stubs/base/en_ar_base.txt");
+    public static final File SAMPLE_BASE = new File("stubs/base/oxford_en_ar_words.sdc");
 
     /** The base's file in the default storage (external, mounted), as StartThread opens it. */
     public static File baseFile(Context context) {

@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -59,7 +61,6 @@ import java.util.function.BooleanSupplier;
 public class DownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DownloadServerStub server;
-    private File served;
     private File base;
     private ServiceController<BaseLoaderService> service;
 
@@ -67,9 +68,7 @@ public class DownloadTest {
     public void setUp() throws Exception {
         base = AppTestSupport.baseFile(app);
         base.delete();
-        served = new File(Files.createTempDirectory("served").toFile(), base.getName());
-        Files.copy(AppTestSupport.SAMPLE_BASE.toPath(), served.toPath());
-        server = new DownloadServerStub(0, served.getParentFile());
+        server = new DownloadServerStub(0);
         server.start();
         Utils.getSettings(app).edit().putString("downloadServer", server.getAddress()).commit();
         AppTestSupport.storeRegistration(app);
@@ -80,6 +79,14 @@ public class DownloadTest {
     public void tearDown() {
         server.stop();
         Utils.getSettings(app).edit().clear().commit();
+    }
+
+    /** Serves the folders (none: the server's own) at the same address. */
+    private void serve(File... folders) throws IOException {
+        int port = URI.create(server.getAddress()).getPort();
+        server.stop();
+        server = new DownloadServerStub(port, folders);
+        server.start();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -133,7 +140,7 @@ public class DownloadTest {
     @Test
     public void downloadedBaseIsOpenedByTabs() throws Exception {
         EvriVoTabActivity tabs = openedTabs(startDownload());
-        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(base.toPath()));
+        assertArrayEquals(Files.readAllBytes(AppTestSupport.SAMPLE_BASE.toPath()), Files.readAllBytes(base.toPath()));
         TabHost tabHost = AppTestSupport.waitForTabs(tabs).findViewById(android.R.id.tabhost);
         assertEquals(4, tabHost.getTabWidget().getTabCount());
     }
@@ -144,7 +151,7 @@ public class DownloadTest {
         DownloadProgressActivity progress = startDownload();
         TextView size = progress.findViewById(R.id.download_progress_size);
         waitFor(() -> !size.getText().toString().startsWith("0.0 b of"));
-        assertTrue(size.getText().toString(), size.getText().toString().contains(" of " + Utils.formatFileSize(app, served.length()) + ", "));
+        assertTrue(size.getText().toString(), size.getText().toString().contains(" of " + Utils.formatFileSize(app, AppTestSupport.SAMPLE_BASE.length()) + ", "));
         progress.findViewById(R.id.download_progress_cancel).performClick();
         AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(message(status).endsWith("Cancel the download?"));
@@ -161,8 +168,7 @@ public class DownloadTest {
 
     @Test
     public void failedDownloadOffersRetry() throws Exception {
-        File away = new File(served.getPath() + ".away");
-        assertTrue(served.renameTo(away));
+        serve(Files.createTempDirectory("empty").toFile());
         DownloadProgressActivity progress = startDownload();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().equals("Retry"));
@@ -170,7 +176,7 @@ public class DownloadTest {
         assertTrue(message(failed), message(failed).startsWith("The download failed: " + server.getAddress() + base.getName() + ": HTTP 404"));
         assertFalse(base.exists());
 
-        assertTrue(away.renameTo(served));
+        serve();
         click(failed, DialogInterface.BUTTON_POSITIVE);
         runService();
         TabHost tabHost = AppTestSupport.waitForTabs(openedTabs(progress)).findViewById(android.R.id.tabhost);

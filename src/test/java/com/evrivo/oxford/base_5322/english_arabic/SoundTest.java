@@ -17,8 +17,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evrivo.core.Launcher;
+import com.evrivo.core.Player;
 import com.evrivo.core.Utils;
 import com.evrivo.core.loadbase.BaseLoaderService;
+import com.evrivo.core.loadbase.BaseManager;
 import com.evrivo.core.loadbase.DownloadUtils;
 import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsSoundActivity;
 import com.evrivo.server.DownloadServerStub;
@@ -72,6 +74,8 @@ public class SoundTest {
         server = SoundServerStub.start(0);
         System.setProperty("slovosound.server", server.getAddress());
         ShadowAudioTrack.addAudioDataListener(track);
+        // Player is a static singleton: a clip cut short by the last test's tearDown would block this one's.
+        ReflectionHelpers.setStaticField(Player.class, "instance", null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(300, 0);
@@ -153,9 +157,7 @@ public class SoundTest {
 
     @Test
     public void settingsDownloadUkSoundBaseAfterCancel() throws Exception {
-        File folder = Files.createTempDirectory("served").toFile();
-        Files.write(new File(folder, "oxford_en_ar_sound_uk.sdc").toPath(), new byte[8000]);
-        DownloadServerStub bases = new DownloadServerStub(0, folder);
+        DownloadServerStub bases = new DownloadServerStub(0);
         bases.start();
         bases.setChunkDelay(300);
         Utils.getSettings(group).edit().putString("downloadServer", bases.getAddress()).commit();
@@ -187,9 +189,21 @@ public class SoundTest {
             waitFor(() -> uk.getText().toString().equals("British English: installed"));
             assertEquals("The sound base is installed.", message(ShadowAlertDialog.getLatestAlertDialog()));
             assertEquals(View.GONE, progress.getVisibility());
+            assertTrue(launcher.isAudioReady(100));
         } finally {
             bases.stop();
         }
+    }
+
+    @Test
+    public void installedSoundBasePlaysExtsndThroughEngine() throws Exception {
+        BaseManager.Base uk = BaseManager.getInstance(group).getBaseInfo(group.getString(R.string.SN_patch1));
+        Files.copy(new File("stubs/base", uk.fileName).toPath(), uk.getFile(group).toPath()); // as the download stores it
+        TranslateActivity root = open("apple");
+        assertTrue(link(root.getCurrentWebView(), "extsnd:/0?extDixtId=100#apple"));
+        waitFor(() -> !pcm.isEmpty());
+        byte[] apple = wav("apple");
+        assertArrayEquals(Arrays.copyOfRange(apple, 44, apple.length), pcm.get(0));
     }
 
     @Test

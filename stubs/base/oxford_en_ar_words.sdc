@@ -1,5 +1,5 @@
 # Sample English-Arabic dictionary base for the dictionary engine stand-in (stubs/com/evrivo/wrappers/engine).
-# The app opens it as <storage path>/<SN_words1>.sdc: copy this file there under that name.
+# The app opens it as <storage path>/<SN_words1>.sdc, the name it has here, where the download server stand-in serves it.
 #
 # Plain UTF-8 text, one record per line, fields separated by a TAB. Empty lines and lines starting with # are skipped.
 #   DIRECTION  <source language code>  <target language code>  <title>   starts a direction; the entries below belong to it
