@@ -9,6 +9,9 @@
 #   PICTURE    <file name>  <base64 image data>                       an image the articles name; image ids follow this order
 #   HELP                                                              starts the help list: the entries below, up to the next
 #                                                                     DIRECTION, are its own (headword = label of the help page)
+#   SOUND                                                             the base holds the sound of its words (the engine plays it:
+#                                                                     sound: links); without it, as here, the sound comes from the
+#                                                                     sound bases SN_patch1/SN_patch2 or the online service (extsnd:)
 # Block kinds: phonetic (pronunciation), sound (text = label, target = sound key: the headword),
 # translation, example, ref (text = shown word, target = headword in the same direction, else a help label),
 # hidden (shown only after "show all"), image (target = picture file name, text = caption).

@@ -43,6 +43,7 @@ public class JNIEngine implements IEngine {
     private Handler handler;
     private volatile boolean stopped;
     private int registrationLevel;
+    private boolean ownSound;
 
     @Override
     public synchronized void open(String path, String name, String tempPath, long offset) throws SDCExeption {
@@ -73,6 +74,8 @@ public class JNIEngine implements IEngine {
             if (f[0].equals("DIRECTION") && f.length >= 4) {
                 directions.add(new String[]{f[1], f[2], f[3]});
                 help = false;
+            } else if (f[0].equals("SOUND")) {
+                ownSound = true;
             } else if (f[0].equals("HELP") && !directions.isEmpty()) {
                 help = true;
             } else if (f[0].equals("ENTRY") && f.length >= 2 && !directions.isEmpty()) {
@@ -160,6 +163,7 @@ public class JNIEngine implements IEngine {
         imageNames.clear();
         images.clear();
         lists = new int[0][];
+        ownSound = false;
     }
 
     @Override
@@ -423,11 +427,7 @@ public class JNIEngine implements IEngine {
 
     @Override
     public synchronized boolean hasSound(int direction) {
-        for (int e = 0; e < articles.size(); e++)
-            for (String[] block : articles.get(e))
-                if (entryDirections.get(e) == direction && block[0].equals("sound"))
-                    return true;
-        return false;
+        return ownSound;
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -50,12 +51,15 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Issue 10: pronunciation through the sound engine stand-in, the online service stand-in and Player. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +84,20 @@ public class SoundTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(300, 0);
         });
-        group = (GroupActivityImpl) AppTestSupport.startTabs().getCurrentActivity();
-        launcher = ((LaunchApplication) RuntimeEnvironment.getApplication()).getLauncher();
+    }
+
+    /** Starts the tabs on the sample base; with ownSound, on its text with the SOUND record added. */
+    private void start(boolean ownSound) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File base = AppTestSupport.installBase(context);
+        if (ownSound) {
+            Files.write(base.toPath(), ("SOUND\n" + new String(Files.readAllBytes(base.toPath()), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        AppTestSupport.storeRegistration(context);
+        group = (GroupActivityImpl) AppTestSupport.waitForTabs(
+                Robolectric.buildActivity(EvriVoTabActivity.class).setup().get()).getCurrentActivity();
+        launcher = ((LaunchApplication) context).getLauncher();
     }
 
     @After
@@ -115,9 +131,10 @@ public class SoundTest {
     }
 
     @Test
-    public void soundLinkPlaysWordPcm() throws Exception {
+    public void baseWithOwnSoundOffersSoundLinkThatPlaysWordPcm() throws Exception {
+        start(true);
         TranslateActivity article = open("apple");
-        assertTrue(link(article.getCurrentWebView(), "sound:/0?id=" + launcher.getDictionary().findWord("apple")));
+        assertEquals("sound:/0?id=" + launcher.getDictionary().findWord("apple"), follow(article.getCurrentWebView(), "sound:"));
         waitFor(() -> !pcm.isEmpty());
         byte[] apple = wav("apple");
         assertArrayEquals(Arrays.copyOfRange(apple, 44, apple.length), pcm.get(0));
@@ -125,8 +142,9 @@ public class SoundTest {
 
     @Test
     public void extsndDownloadRecordsChoiceAndPlaysOnline() throws Exception {
+        start(false);
         TranslateActivity root = open("apple");
-        assertTrue(link(root.getCurrentWebView(), "extsnd:/0?extDixtId=100#apple"));
+        assertEquals("extsnd:/0?extDixtId=100#apple", follow(root.getCurrentWebView(), "extsnd:"));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The sound for this word is not installed. Download it now?",
                 ((TextView) ask.findViewById(R.id.warning)).getText().toString());
@@ -141,8 +159,9 @@ public class SoundTest {
 
     @Test
     public void extsndCancelPlaysNothing() throws Exception {
+        start(false);
         TranslateActivity root = open("apple");
-        assertTrue(link(root.getCurrentWebView(), "extsnd:/0?extDixtId=100#apple"));
+        follow(root.getCurrentWebView(), "extsnd:");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -157,6 +176,7 @@ public class SoundTest {
 
     @Test
     public void settingsDownloadUkSoundBaseAfterCancel() throws Exception {
+        start(false);
         DownloadServerStub bases = new DownloadServerStub(0);
         bases.start();
         bases.setChunkDelay(300);
@@ -197,10 +217,12 @@ public class SoundTest {
 
     @Test
     public void installedSoundBasePlaysExtsndThroughEngine() throws Exception {
+        start(false);
         BaseManager.Base uk = BaseManager.getInstance(group).getBaseInfo(group.getString(R.string.SN_patch1));
         Files.copy(new File("stubs/base", uk.fileName).toPath(), uk.getFile(group).toPath()); // as the download stores it
         TranslateActivity root = open("apple");
-        assertTrue(link(root.getCurrentWebView(), "extsnd:/0?extDixtId=100#apple"));
+        follow(root.getCurrentWebView(), "extsnd:");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
         waitFor(() -> !pcm.isEmpty());
         byte[] apple = wav("apple");
         assertArrayEquals(Arrays.copyOfRange(apple, 44, apple.length), pcm.get(0));
@@ -208,6 +230,7 @@ public class SoundTest {
 
     @Test
     public void practicePageRecordsAndPlaysBack() throws Exception {
+        start(false);
         TranslateActivity article = open("apple");
         Utils.openMediaTranslate(article, "apple", 0);
         MediaTranslateActivity practice = Robolectric.buildActivity(MediaTranslateActivity.class,
@@ -232,6 +255,14 @@ public class SoundTest {
 
     private static boolean link(WebView web, String url) {
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    /** Follows the shown page's first link with the scheme, as a tap on it does, and returns it. */
+    private static String follow(WebView web, String scheme) {
+        Matcher href = Pattern.compile("href=\"(" + scheme + "[^\"]*)\"").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertTrue("no " + scheme + " link on the page", href.find());
+        assertTrue(link(web, href.group(1)));
+        return href.group(1);
     }
 
     private static void clickOk() {
