@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
@@ -55,8 +56,17 @@ public final class AppTestSupport {
      * the main looper (its clock moving, for the loading screen's delay) until the tabs are built.
      */
     public static EvriVoTabActivity startTabs() throws Exception {
+        return startTabs("");
+    }
+
+    /** As startTabs(), with the records (lines of the base format) added at the top of the sample base. */
+    public static EvriVoTabActivity startTabs(String records) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        installBase(context);
+        File base = installBase(context);
+        if (!records.isEmpty()) {
+            Files.write(base.toPath(), (records + new String(Files.readAllBytes(base.toPath()), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
         storeRegistration(context);
         return waitForTabs(Robolectric.buildActivity(EvriVoTabActivity.class).setup().get());
     }

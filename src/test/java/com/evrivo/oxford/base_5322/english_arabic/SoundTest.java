@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -51,7 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,16 +86,8 @@ public class SoundTest {
 
     /** Starts the tabs on the sample base; with ownSound, on its text with the SOUND record added. */
     private void start(boolean ownSound) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File base = AppTestSupport.installBase(context);
-        if (ownSound) {
-            Files.write(base.toPath(), ("SOUND\n" + new String(Files.readAllBytes(base.toPath()), StandardCharsets.UTF_8))
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        AppTestSupport.storeRegistration(context);
-        group = (GroupActivityImpl) AppTestSupport.waitForTabs(
-                Robolectric.buildActivity(EvriVoTabActivity.class).setup().get()).getCurrentActivity();
-        launcher = ((LaunchApplication) context).getLauncher();
+        group = (GroupActivityImpl) AppTestSupport.startTabs(ownSound ? "SOUND\n" : "").getCurrentActivity();
+        launcher = ((LaunchApplication) RuntimeEnvironment.getApplication()).getLauncher();
     }
 
     @After
@@ -114,6 +104,13 @@ public class SoundTest {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the first PCM the player writes and checks it is the word's wav data. */
+    private void assertPlaysPcmOf(String word) throws Exception {
+        waitFor(() -> !pcm.isEmpty());
+        byte[] wav = wav(word);
+        assertArrayEquals(Arrays.copyOfRange(wav, 44, wav.length), pcm.get(0));
     }
 
     private static byte[] wav(String word) throws Exception {
@@ -135,9 +132,7 @@ public class SoundTest {
         start(true);
         TranslateActivity article = open("apple");
         assertEquals("sound:/0?id=" + launcher.getDictionary().findWord("apple"), follow(article.getCurrentWebView(), "sound:"));
-        waitFor(() -> !pcm.isEmpty());
-        byte[] apple = wav("apple");
-        assertArrayEquals(Arrays.copyOfRange(apple, 44, apple.length), pcm.get(0));
+        assertPlaysPcmOf("apple");
     }
 
     @Test
@@ -223,9 +218,7 @@ public class SoundTest {
         TranslateActivity root = open("apple");
         follow(root.getCurrentWebView(), "extsnd:");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
-        waitFor(() -> !pcm.isEmpty());
-        byte[] apple = wav("apple");
-        assertArrayEquals(Arrays.copyOfRange(apple, 44, apple.length), pcm.get(0));
+        assertPlaysPcmOf("apple");
     }
 
     @Test
