@@ -80,6 +80,7 @@ public final class ClientState {
         storageSound = sharedPreferences.getInt("StorageSound", 1);
         wordBase = sharedPreferences.getBoolean("WordBase", false);
         morphBase = sharedPreferences.getBoolean("MorphBase", false);
+        soundBase = sharedPreferences.getBoolean("SoundBase", false);
         showLoadKeyboard = sharedPreferences.getBoolean("ShowLoadKeyboard", true);
         searchWord = sharedPreferences.getString("SearchWord", "");
         ClientState.activeListIndex = sharedPreferences.getInt("activeListIndex", -1);

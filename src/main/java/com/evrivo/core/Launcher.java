@@ -157,7 +157,7 @@ public class Launcher {
         if (!viaEngine) {
             SlovoSound slovoSound = SlovoSound.getInstance();
             Context context = this.context;
-            Request request = new Request("http://translate.example/slovosound");
+            Request request = new Request("https://translate.example/slovosound");
             String basePhysIdx = Utils.getBaseIndex(dictId);
             String baseId = Utils.getBaseId(basePhysIdx);
             String baseVersion = BaseManager.getInstance(context).getBaseInfo(baseId).version;
@@ -344,12 +344,14 @@ public class Launcher {
 
     /**
      * Dropping dictManager makes hasDictManager false, so the next initDictionaries performs a
-     * full init. The sound engine is released but kept, and initSoundEngine reuses it.
+     * full init, and getDictionary gives null until then. The sound engine is released but kept,
+     * and initSoundEngine reuses it.
      */
     public final void releaseResources() {
         if (dictManager != null) {
             dictManager.close();
             dictManager = null;
+            cachedDictionary = null;
         }
         if (drawableManager != null)
             drawableManager.stop();

@@ -28,8 +28,9 @@ public final class Player {
 
     private Player(Context context) {
         this.am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        // The stream volume is read once here, so later changes to the system volume are not seen
-        // by this instance; 3 is AudioManager.STREAM_MUSIC.
+        // The stream volume is read once here; playback itself runs at full gain on the music
+        // stream, so the system volume applies as it is at play time. 3 is
+        // AudioManager.STREAM_MUSIC.
         this.volume = this.am.getStreamVolume(3);
     }
 
@@ -85,11 +86,12 @@ public final class Player {
     class StopTrackRunnable implements Runnable {
         @Override
         public void run() {
-            // Runs after the computed clip length; flush drops any unplayed data, and clearing
-            // pcmPlaying lets the next playPcm call through.
+            // Runs after the computed clip length; flush drops any unplayed data, release frees the
+            // track, and clearing pcmPlaying lets the next playPcm call through.
             AudioTrack track = Player.this.audioTrack;
             track.flush();
             track.stop();
+            track.release();
             Player.this.pcmPlaying = false;
         }
     }
@@ -109,14 +111,20 @@ public final class Player {
         File tempFile = File.createTempFile("temp", "mp3", context.getCacheDir());
         tempFile.deleteOnExit();
         BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(tempFile));
-        stream.write(data);
-        stream.close();
+        try {
+            stream.write(data);
+        } finally {
+            stream.close();
+        }
         return new FileInputStream(tempFile).getFD();
     }
 
     private synchronized void stopAndRelease(MediaPlayer mp) {
-        mp.stop();
-        mp.release();
+        try {
+            mp.stop();
+        } finally {
+            mp.release();
+        }
     }
 
     /**
@@ -134,7 +142,7 @@ public final class Player {
     }
     protected final void releaseSafely(MediaPlayer mMediaPlayer) {
         // Holds the same lock as stopPlayback; a null player is ignored and an
-        // IllegalStateException from stop is only logged.
+        // IllegalStateException from stop is only logged. A released player is no longer current.
         synchronized(Player.class) {
             if (mMediaPlayer != null) {
                 try {
@@ -142,6 +150,9 @@ public final class Player {
                 }
                 catch (IllegalStateException e) {
                     Log.w("MediaPlayer", "MediaPlayer IllegalStateException: " + e);
+                }
+                if (this.mMediaPlayer == mMediaPlayer) {
+                    this.mMediaPlayer = null;
                 }
             }
         }
@@ -180,9 +191,8 @@ public final class Player {
                     }
                     else {
                         // stop on a player in the wrong state throws IllegalStateException, which
-                        // is ignored, and a new player replaces it.
-                        this.mMediaPlayer.stop();
-                        this.mMediaPlayer.release();
+                        // is ignored once the player is released, and a new player replaces it.
+                        this.stopAndRelease(this.mMediaPlayer);
                     }
                 }
                 catch (IllegalStateException e) {}
@@ -190,7 +200,7 @@ public final class Player {
 
             this.mMediaPlayer = new MediaPlayer();
             if(this.mMediaPlayer != null) {
-                this.mMediaPlayer.setVolume((float)this.volume, (float)this.volume);
+                this.mMediaPlayer.setVolume(1f, 1f);
                 if(dataSource instanceof FileDescriptor) {
                     this.mMediaPlayer.setDataSource(((FileDescriptor)dataSource));
                 }

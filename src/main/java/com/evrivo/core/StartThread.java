@@ -103,7 +103,7 @@ public class StartThread {
         InputStream is = null;
         OutputStream os = null;
         // Extracts only when the directory is empty or cannot be listed; existing contents are
-        // kept as they are.
+        // kept as they are. A failed extraction empties it again, so the next launch retries.
         if(libs.list() == null || libs.list().length <= 0) {
             for (String assetName : context.getAssets().list("fallback_lib")) {
                 try {
@@ -117,6 +117,12 @@ public class StartThread {
                         }
                         os.write(buffer, 0, readCount);
                     }
+                }
+                catch (IOException e) {
+                    for (File lib : libs.listFiles()) {
+                        lib.delete();
+                    }
+                    throw e;
                 }
                 finally {
                     try {
@@ -354,8 +360,8 @@ public class StartThread {
                 throw new RuntimeException("Failed check morpho base");
             }
             String morphPath = getStoragePath(this.context, ClientState.getStorageMorph());
-            morphology = checkMorphology() ? new Morphology(this.context, morphPath, true)
-                    : ClientState.isMorphBase() ? new Morphology(this.context, morphPath, false) : null;
+            morphology = !ClientState.isMorphBase() ? null
+                    : checkMorphology() ? new Morphology(this.context, morphPath, true) : new Morphology(this.context, morphPath, false);
 
             if (!openEngine(engine, this.dictName)) {
                 return SDCExeption.SDCError.SDC_OTHER_ERROR;

@@ -308,14 +308,20 @@ public class Utils
 			Reader reader = new StringReader(s);
 			Writer writer = new FileWriter(new File(context.getCacheDir(), fileName));
 			BufferedWriter bw = new BufferedWriter(writer);
-			char[] buf = new char[8192];
-			int i;
-			while ((i = reader.read(buf)) != -1)
+			try
 			{
-				bw.write(buf, 0, i);
+				char[] buf = new char[8192];
+				int i;
+				while ((i = reader.read(buf)) != -1)
+				{
+					bw.write(buf, 0, i);
+				}
 			}
-			reader.close();
-			bw.close();
+			finally
+			{
+				reader.close();
+				bw.close();
+			}
 		}
 		catch (IOException e)
 		{

@@ -176,9 +176,10 @@ public final class DownloadUtils {
      */
     public static boolean isDownloadThreadAlive() {
         Thread [] threads = new Thread[Thread.activeCount()];
-        Thread.enumerate(threads);
+        int count = Thread.enumerate(threads);
 
-        for (Thread thread : threads) {
+        for (int i = 0; i < count; i++) {
+            Thread thread = threads[i];
             if (thread.getName().equals("DownloadThread") && thread.isAlive()) {
                 return true;
             }

@@ -269,8 +269,8 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 			switch (resultCode)
 			{
 			case 2:
-				// Result 2 of request 1 finishes the app unless it is a word base that is a morph
-				// base without a demo lock.
+				// Result 2 of request 1 finishes the app when there is no word base, or when a morph
+				// base failed its asset check (isDemoLocked holds that check's result).
 				finishing = !ClientState.isWordBase() || (ClientState.isMorphBase() && !ClientState.isDemoLocked());
 				break;
 			}

@@ -364,6 +364,8 @@ public class ModernFavoritesActivity extends ThemeActivity implements AdapterVie
 
             // Missing keys fall back to root, folder id 1 and an empty name.
             boolean isRoot = settings.getBoolean("favorites_folder", true);
+            // Back at root, the root cursor and its columns return with the flag.
+            if (isRoot) refreshList();
             adapter.setRoot(isRoot);
 
             if (!isRoot) {

@@ -17,7 +17,8 @@ public class TitledActivity extends Activity
 		super.onCreate(savedInstanceState);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.titled);
+		// The frame itself becomes the window content; later layouts go into its lcontent.
+		super.setContentView(R.layout.titled);
 	}
 
     /**

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +120,21 @@ public class FavoritesHistoryTest {
         assertEquals("[Animals, apple]", rows(list, R.id.name));
         click(list, 1);
         assertEquals("apple", shownWord(group));
+    }
+
+    @Test
+    public void leftInsideFolderComesBackAtRootThatStillOpensFolders() throws Exception {
+        new FavoritesManager(app).addFolder(app, "Animals");
+        FavoritesManager.addItem(app, word("dog"), folderId("Animals"));
+        ActivityController<GroupActivityImpl> tab = Robolectric.buildActivity(GroupActivityImpl.class,
+                new Intent(app, GroupActivityImpl.class).putExtra("tab", "favorites")).setup();
+        ListView list = favorites(tab.get()).findViewById(R.id.favoritesListView);
+        click(list, 0);
+        assertEquals("[dog]", rows(list, R.id.name));
+        tab.pause().resume(); // another tab, then this one again
+        assertEquals("[Animals]", rows(list, R.id.name));
+        click(list, 0);
+        assertEquals("[dog]", rows(list, R.id.name));
     }
 
     @Test

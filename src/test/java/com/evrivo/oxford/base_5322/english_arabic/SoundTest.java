@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.media.MediaRecorder;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,8 +68,13 @@ import java.util.regex.Pattern;
         ShadowRealTabSpec.class, ShadowChildFinishActivity.Group.class})
 public class SoundTest {
     private final List<byte[]> pcm = new ArrayList<byte[]>();
+    private final List<AudioTrack> tracks = new ArrayList<AudioTrack>();
     private final List<DataSource> played = new ArrayList<DataSource>();
-    private final ShadowAudioTrack.OnAudioDataWrittenListener track = (t, data, format) -> pcm.add(data);
+    private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener track = (t, data, format) -> {
+        pcm.add(data);
+        tracks.add(t);
+    };
     private SoundServerStub server;
     private GroupActivityImpl group;
     private Launcher launcher;
@@ -81,6 +89,11 @@ public class SoundTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+        // As on a device: a call on a released player throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
         });
     }
 
@@ -133,12 +146,18 @@ public class SoundTest {
         TranslateActivity article = open("apple");
         assertEquals("sound:/0?id=" + launcher.getDictionary().findWord("apple"), follow(article.getCurrentWebView(), "sound:"));
         assertPlaysPcmOf("apple");
+        waitFor(() -> tracks.get(0).getState() == AudioTrack.STATE_UNINITIALIZED);
+        assertEquals("the clip's track is released", AudioTrack.STATE_UNINITIALIZED, tracks.get(0).getState());
     }
 
     @Test
     public void extsndDownloadRecordsChoiceAndPlaysOnline() throws Exception {
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         start(false);
         TranslateActivity root = open("apple");
+        Player.getInstance(root); // made while the music is muted, then the user turns it up
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         assertEquals("extsnd:/0?extDixtId=100#apple", follow(root.getCurrentWebView(), "extsnd:"));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The sound for this word is not installed. Download it now?",
@@ -150,6 +169,7 @@ public class SoundTest {
         File[] temp = root.getCacheDir().listFiles((dir, name) -> name.startsWith("temp"));
         assertEquals(1, temp.length);
         assertArrayEquals(wav("apple"), Files.readAllBytes(temp[0].toPath()));
+        assertEquals(1f, players.get(players.size() - 1).getLeftVolume(), 0f);
     }
 
     @Test
@@ -226,8 +246,9 @@ public class SoundTest {
         start(false);
         TranslateActivity article = open("apple");
         Utils.openMediaTranslate(article, "apple", 0);
-        MediaTranslateActivity practice = Robolectric.buildActivity(MediaTranslateActivity.class,
-                shadowOf((Activity) group).getNextStartedActivityForResult().intent).setup().get();
+        ActivityController<MediaTranslateActivity> screen = Robolectric.buildActivity(MediaTranslateActivity.class,
+                shadowOf((Activity) group).getNextStartedActivityForResult().intent).setup();
+        MediaTranslateActivity practice = screen.get();
         WebView web = practice.getCurrentWebView();
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("href=\"startrecord://rec\""));
@@ -244,6 +265,11 @@ public class SoundTest {
         assertEquals(DataSource.toDataSource(shadowOf(recorder).getOutputPath()), played.get(0));
         assertTrue(link(web, "stopplay://rec"));
         assertEquals("javascript:onStopPlayClick('rec')", shadowOf(web).getLastLoadedUrl());
+        // played to its end, then the page is left
+        assertTrue(link(web, "startplay://rec"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.pause();
+        assertEquals(2, played.size());
     }
 
     private static boolean link(WebView web, String url) {

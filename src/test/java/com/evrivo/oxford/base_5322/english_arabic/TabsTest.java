@@ -2,6 +2,7 @@ package com.evrivo.oxford.base_5322.english_arabic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -123,6 +125,29 @@ public class TabsTest {
         assertEquals("settings", tabHost.getCurrentTabTag());
         assertEquals(SettingsActivity.class,
                 ((ActivityGroup) second.getCurrentActivity()).getCurrentActivity().getClass());
+    }
+
+    @Test
+    public void closedTabScreenLeavesNoDictionaryOfItsClosedBase() throws Exception {
+        AppTestSupport.installBase(RuntimeEnvironment.getApplication());
+        AppTestSupport.storeRegistration(RuntimeEnvironment.getApplication());
+        ActivityController<EvriVoTabActivity> screen = Robolectric.buildActivity(EvriVoTabActivity.class).setup();
+        AppTestSupport.waitForTabs(screen.get());
+        LaunchApplication app = (LaunchApplication) RuntimeEnvironment.getApplication();
+        assertNotNull(app.getLauncher().getDictionary());
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertNull(app.getLauncher().getDictionary());
+    }
+
+    @Test
+    public void titledScreenShowsItsLayoutUnderTheBanner() {
+        TitledActivity screen = Robolectric.buildActivity(TitledActivity.class).setup().get();
+        screen.setContentView(R.layout.simple_dialog);
+        LinearLayout content = screen.findViewById(R.id.lcontent);
+        assertNotNull(screen.findViewById(R.id.label_banner));
+        assertEquals(1, content.getChildCount());
+        assertNotNull(content.findViewById(R.id.line1));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class SwitcherLayout extends LinearLayout {
                 fillingListener.onFilling(i <= 0, dragOffset);
             }
             dragOffset = 0;
+            swiped = true;
         }
     }
 
