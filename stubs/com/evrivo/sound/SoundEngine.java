@@ -1,7 +1,7 @@
 // Stand-in for the native sound engine. It reads small sound bases of our own: one folder per
 // dictionary or sound base id, holding <key>.wav (16-bit PCM) per headword key, under the folder
 // named by the system property "evrivo.sound.base" (default stubs/base/sound) or under the app's
-// files/sound; and, for a sound base id (SoundUtils$SoundType), the installed sound base file that
+// files/sound; and, for a sound base id (SoundUtils.SoundType), the installed sound base file that
 // the download stores (BaseManager's <storage>/<SN_patchN>.sdc): a zip of <key>.wav entries.
 package com.evrivo.sound;
 
@@ -63,7 +63,7 @@ public class SoundEngine
     /** The sound base file the download stores for a sound base id; for another id, no file. */
     private File installedBase(int dictId)
     {
-        for (SoundUtils$SoundType type : SoundUtils$SoundType.values())
+        for (SoundUtils.SoundType type : SoundUtils.SoundType.values())
         {
             if (type.id == dictId)
             {

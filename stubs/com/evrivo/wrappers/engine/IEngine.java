@@ -48,7 +48,7 @@ public interface IEngine {
 
     int getListCount();
 
-    JNIEngine$eWordListType getListType(int list);
+    JNIEngine.eWordListType getListType(int list);
 
     int getListDirection(int list);
 

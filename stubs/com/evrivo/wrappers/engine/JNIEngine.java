@@ -202,10 +202,10 @@ public class JNIEngine implements IEngine {
     }
 
     @Override
-    public synchronized JNIEngine$eWordListType getListType(int list) {
-        return list < directions.size() ? JNIEngine$eWordListType.eWordListType_Dictionary
-                : list < 2 * directions.size() ? JNIEngine$eWordListType.eWordListType_RegularSearch
-                : JNIEngine$eWordListType.eWordListType_Help;
+    public synchronized eWordListType getListType(int list) {
+        return list < directions.size() ? eWordListType.eWordListType_Dictionary
+                : list < 2 * directions.size() ? eWordListType.eWordListType_RegularSearch
+                : eWordListType.eWordListType_Help;
     }
 
     @Override
@@ -258,7 +258,7 @@ public class JNIEngine implements IEngine {
      */
     private int lowerBound(int list, String key) {
         int low = 0, high = lists[list].length;
-        if (getListType(list) != JNIEngine$eWordListType.eWordListType_Dictionary) {
+        if (getListType(list) != eWordListType.eWordListType_Dictionary) {
             while (low < high && keys.get(lists[list][low]).compareTo(key) < 0)
                 low++;
             return low;
@@ -285,7 +285,7 @@ public class JNIEngine implements IEngine {
         if (!validList(list) || word == null)
             return -1;
         String key = key(word);
-        if (getListType(list) == JNIEngine$eWordListType.eWordListType_Dictionary) {
+        if (getListType(list) == eWordListType.eWordListType_Dictionary) {
             int i = lowerBound(list, key);
             return i < lists[list].length && keys.get(lists[list][i]).equals(key) ? i : -1;
         }
@@ -451,5 +451,16 @@ public class JNIEngine implements IEngine {
     @Override
     public boolean register(String key) {
         return key != null && Native.isSerialCorrect(key);
+    }
+
+    /**
+     * Kind of an engine word list: a direction's headword index, a search result list, a list the
+     * index does not show, or the help list.
+     */
+    public enum eWordListType {
+        eWordListType_Dictionary,
+        eWordListType_RegularSearch,
+        eWordListType_Hidden,
+        eWordListType_Help
     }
 }

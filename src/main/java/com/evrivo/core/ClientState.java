@@ -52,7 +52,7 @@ public final class ClientState {
 
     private static int fontSize;
     private static boolean autoPlay = true;
-    private static ThemeManager$Themes colorScheme = ThemeManager$Themes.BLACK;
+    private static ThemeManager.Themes colorScheme = ThemeManager.Themes.BLACK;
 
     private ClientState() {
     }
@@ -211,11 +211,11 @@ public final class ClientState {
     /**
      * The colour scheme articles and lists use; SettingsGeneralActivity.applySettings sets it.
      */
-    public static synchronized ThemeManager$Themes getColorScheme() {
+    public static synchronized ThemeManager.Themes getColorScheme() {
         return colorScheme;
     }
 
-    public static synchronized void setColorScheme(ThemeManager$Themes colorScheme) {
+    public static synchronized void setColorScheme(ThemeManager.Themes colorScheme) {
         ClientState.colorScheme = colorScheme;
     }
 

@@ -3,7 +3,7 @@ package com.evrivo.core;
 import android.content.Context;
 
 import com.evrivo.wrappers.engine.IEngine;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class DictManager {
     public final List<Integer> getHelpIds() {
         List<Integer> ids = new ArrayList<Integer>();
         for (int i = 0; i < primaryEngine.getListCount(); i++)
-            if (primaryEngine.getListType(i) == JNIEngine$eWordListType.eWordListType_Help)
+            if (primaryEngine.getListType(i) == JNIEngine.eWordListType.eWordListType_Help)
                 ids.add(i);
         return ids;
     }

@@ -8,7 +8,7 @@ import com.evrivo.core.data.IFavorites;
 import com.evrivo.jni.engine.Native;
 import com.evrivo.translation.blocks.BaseBlockAbstract;
 import com.evrivo.wrappers.engine.IEngine;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine;
 
 /**
  * A view of the engine's base with a current word list of its own. List ids are the engine's: a
@@ -61,11 +61,11 @@ public class Dictionary {
         return engine.getListCount();
     }
 
-    public final Dictionary$WordList getCurrentList() {
-        return new Dictionary$WordList(engine.getListType(list), engine.getDirectionTitle(direction()));
+    public final WordList getCurrentList() {
+        return new WordList(engine.getListType(list), engine.getDirectionTitle(direction()));
     }
 
-    public final Dictionary$WordList getTitle() {
+    public final WordList getTitle() {
         return getCurrentList();
     }
 
@@ -73,7 +73,7 @@ public class Dictionary {
         return getCurrentList().getTitle(color, 1);
     }
 
-    public final JNIEngine$eWordListType getListType() {
+    public final JNIEngine.eWordListType getListType() {
         return engine.getListType(list);
     }
 
@@ -261,7 +261,7 @@ public class Dictionary {
      * index it gets there is cached under the result's key.
      */
     public static WordItem convertWordItem(Dictionary dictionary, WordItem item) {
-        if (item == null || item.getListType() == JNIEngine$eWordListType.eWordListType_Dictionary || !item.isArticle())
+        if (item == null || item.getListType() == JNIEngine.eWordListType.eWordListType_Dictionary || !item.isArticle())
             return item;
         IEngine engine = dictionary.engine;
         int indexList = engine.getIndexList(engine.getEntryDirection(item.entry));
@@ -448,9 +448,9 @@ public class Dictionary {
     /**
      * Format and size of a picture, or null when the base has no such picture.
      */
-    public final Dictionary$ImageInfo getImageInfo(int imageId) {
+    public final ImageInfo getImageInfo(int imageId) {
         byte[] data = engine.getImage(imageId);
-        return data == null ? null : new Dictionary$ImageInfo(data);
+        return data == null ? null : new ImageInfo(data);
     }
 
     public final boolean canAddToFavorites(WordItem item) {
@@ -475,5 +475,68 @@ public class Dictionary {
 
     public final boolean checkSerial(String serial) {
         return serial != null && Native.isSerialCorrect(serial);
+    }
+
+    /**
+     * Format and size of a picture of the base, read from its header.
+     */
+    public static class ImageInfo {
+
+        public final ImageType type;
+        public final int width;
+        public final int height;
+
+        ImageInfo(byte[] data) {
+            ImageType t = ImageType.UNKNOWN;
+            int w = 0, h = 0;
+            if (data != null && data.length >= 24 && (data[0] & 0xff) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G') {
+                // PNG: IHDR holds big-endian width and height at offsets 16 and 20.
+                t = ImageType.PNG;
+                w = ((data[16] & 0xff) << 24) | ((data[17] & 0xff) << 16) | ((data[18] & 0xff) << 8) | (data[19] & 0xff);
+                h = ((data[20] & 0xff) << 24) | ((data[21] & 0xff) << 16) | ((data[22] & 0xff) << 8) | (data[23] & 0xff);
+            } else if (data != null && data.length >= 10 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F') {
+                // GIF: little-endian width and height at offsets 6 and 8.
+                t = ImageType.GIF;
+                w = (data[6] & 0xff) | ((data[7] & 0xff) << 8);
+                h = (data[8] & 0xff) | ((data[9] & 0xff) << 8);
+            }
+            type = t;
+            width = w;
+            height = h;
+        }
+
+        /**
+         * Picture formats the app can size.
+         */
+        public enum ImageType {
+            PNG, GIF, UNKNOWN
+        }
+    }
+
+    /**
+     * One word list of the engine: its type and the title of its direction. Titles are plain text;
+     * the engine's titles carry no colour, so the colour and style arguments leave them unchanged.
+     */
+    public static class WordList {
+
+        private final JNIEngine.eWordListType type;
+        private final String title;
+
+        WordList(JNIEngine.eWordListType type, String title) {
+            this.type = type;
+            this.title = title;
+        }
+
+        public final JNIEngine.eWordListType getType() {
+            return type;
+        }
+
+        public final String getTitle(int color, int style) {
+            return title;
+        }
+
+        public final String getText(int color, int style) {
+            return title;
+        }
     }
 }

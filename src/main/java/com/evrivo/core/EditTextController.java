@@ -21,7 +21,7 @@ public class EditTextController implements View.OnTouchListener, TextView.OnEdit
 
     private final Activity activity;
     private final EditText editText;
-    private EditTextController$OnEnterListener enterListener;
+    private OnEnterListener enterListener;
 
     public EditTextController(Activity activity) {
         this.activity = activity;
@@ -38,7 +38,7 @@ public class EditTextController implements View.OnTouchListener, TextView.OnEdit
         editText.addTextChangedListener(textWatcher);
     }
 
-    public final void setEnterListener(EditTextController$OnEnterListener enterListener) {
+    public final void setEnterListener(OnEnterListener enterListener) {
         this.enterListener = enterListener;
     }
 
@@ -72,5 +72,13 @@ public class EditTextController implements View.OnTouchListener, TextView.OnEdit
             enterListener.onEnter();
         }
         return true;
+    }
+
+    /**
+     * Told when the Enter key (or the keyboard's action key) is pressed in the controlled field.
+     */
+    public interface OnEnterListener {
+
+        void onEnter();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 import android.view.Display;
 import android.view.WindowManager;
@@ -27,10 +28,10 @@ import com.evrivo.sound.slovosound.Request;
 import com.evrivo.sound.slovosound.RequestSound;
 import com.evrivo.sound.slovosound.SlovoSound;
 import com.evrivo.translation.HTMLBuilder;
-import com.evrivo.translation.HTMLBuilder$NavigationTypeEnum;
+import com.evrivo.translation.blocks.BaseBlockAbstract;
 import com.evrivo.translation.builder.BaseBuilder;
 import com.evrivo.translation.builder.WrongBuilder;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine;
 
 /**
  * Mini DI container, acting as ServiceLocator
@@ -50,7 +51,7 @@ public class Launcher {
 
     StartThread startThread;
 
-    private Launcher$DrawableManager drawableManager;
+    private DrawableManager drawableManager;
 
     SoundEngine soundEngine;
 
@@ -73,7 +74,7 @@ public class Launcher {
     final Object lock = new Object();
 
     public Launcher() {
-        messageHandler = new Launcher$MyHandler(this);
+        messageHandler = new MyHandler(this);
     }
 
     /**
@@ -102,7 +103,7 @@ public class Launcher {
      * CustomHelpActivity only when a help file exists, and any other id goes to
      * Utils.openAdditionalWithLabel.
      */
-    public final void openLink(int dictId, int wordId, HTMLBuilder$NavigationTypeEnum nte, String word) {
+    public final void openLink(int dictId, int wordId, HTMLBuilder.NavigationTypeEnum nte, String word) {
         if (dictId < 0)
             return;
         if (wordId < 0)
@@ -198,7 +199,7 @@ public class Launcher {
     }
 
     public final void postWord(WordItem word) {
-        // Codes are the cases of Launcher$MyHandler; 12 resolves the word's label and shows it.
+        // Codes are the cases of MyHandler; 12 resolves the word's label and shows it.
         Message.obtain(messageHandler, 12, word).sendToTarget();
     }
 
@@ -311,7 +312,7 @@ public class Launcher {
                     // Kept across reinitialisation. A manager stopped by releaseResources is
                     // resumed rather than recreated.
                     if (drawableManager == null) {
-                        drawableManager = new Launcher$DrawableManager(this);
+                        drawableManager = new DrawableManager(this);
                     } else {
                         drawableManager.resume();
                     }
@@ -371,7 +372,7 @@ public class Launcher {
             ClientState.setSearchWord(word.getWord());
             ClientState.setSearchDirection(word.getListId());
             // Only dictionary-list entries and articles are added to history.
-            if (word.getListType() == JNIEngine$eWordListType.eWordListType_Dictionary || word.isArticle())
+            if (word.getListType() == JNIEngine.eWordListType.eWordListType_Dictionary || word.isArticle())
                 getHistoryManager().addToHistory(word);
             renderWord(word);
         } else {
@@ -578,7 +579,7 @@ public class Launcher {
      * overrides the item's own position.
      */
     public final int resolveWordPosition(WordItem word) {
-        if (word.getListType() == JNIEngine$eWordListType.eWordListType_RegularSearch && word.getQuery() != null) {
+        if (word.getListType() == JNIEngine.eWordListType.eWordListType_RegularSearch && word.getQuery() != null) {
             Integer pos = dictManager.findCachedPosition(word.getKey());
             if (pos != null)
                 return pos;
@@ -586,4 +587,262 @@ public class Launcher {
         return word.getWordPosition();
     }
 
+    /**
+     * The launcher's worker thread: article, sound and picture jobs posted to it run one after
+     * another off the main thread. stop ends the thread and resume starts a new one.
+     */
+    public static class DrawableManager {
+
+        private HandlerThread thread;
+
+        private Handler handler;
+
+        public DrawableManager(Launcher launcher) {
+            resume();
+        }
+
+        /**
+         * Jobs posted while stopped are dropped.
+         */
+        public final synchronized void post(Runnable runnable) {
+            handler.post(runnable);
+        }
+
+        public final synchronized void resume() {
+            if (thread == null) {
+                thread = new HandlerThread("drawer");
+                thread.start();
+                handler = new Handler(thread.getLooper());
+            }
+        }
+
+        public final synchronized void stop() {
+            if (thread != null) {
+                thread.quit();
+                thread = null;
+            }
+        }
+    }
+
+    /**
+     * Main-thread dispatcher for Launcher messages: 1 adds a block, 2 controls builders, 3 starts a
+     * search, 4 counts a match, 5 ends a search, 6 deactivates, 10 selects the wrong builder, 11 plays
+     * audio, 12 to 14 show words.
+     */
+    public static class MyHandler extends Handler {
+
+        final Launcher launcher;
+
+        private boolean active = true;
+        private SearchQueryAbstract pendingQuery;
+        private int matchCount;
+
+        public MyHandler(Launcher launcher) {
+            super();
+            this.launcher = launcher;
+        }
+
+        /**
+         * The argument is stored as the active flag as given.
+         */
+        private synchronized void setActive(boolean failing) {
+            this.active = failing;
+        }
+
+        public final synchronized void playAudioFrames(byte[] buffer, int rate, int channels) {
+            String string = buffer.length + " - " + rate;
+            launcher.postToDrawer(new PlayerImpl(launcher, buffer, rate, channels));
+        }
+
+        public final synchronized boolean isActive() {
+            return active;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Read for every message. Absent keys give null and 0.
+            String word = msg.getData().getString("word");
+            int position = msg.getData().getInt("position");
+            switch (msg.what) {
+                case 1: {
+                    BaseBlockAbstract baseBlockAbstract = (BaseBlockAbstract) msg.obj;
+                    if (launcher.activeBuilder instanceof HTMLBuilder) {
+                        ((HTMLBuilder) launcher.activeBuilder).addBlock(baseBlockAbstract);
+                    }
+                    break;
+                }
+                case 2: {
+                    switch (msg.arg1) {
+                        // arg1 0 switches back to the main builder and resets it. 65535 runs
+                        // BuilderTask on the active builder only while the translate activity is
+                        // alive.
+                        case 0:
+                            launcher.activeBuilder = launcher.mainBuilder;
+                            launcher.activeBuilder.reset();
+                            break;
+                        case 65535:
+                            TranslateActivity translateActivity = launcher.getTranslateActivity();
+                            if (translateActivity != null && !translateActivity.isFinishing()) {
+                                new BuilderTask(launcher)
+                                        .execute(launcher.activeBuilder);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                case 13: {
+                    Dictionary dictionary = launcher.getDictionary();
+                    dictionary.selectDictionary(msg.getData().getInt("dictId"));
+                    // -1 when absent, so the dictionary looks the entry up by name. A dictionary the
+                    // base lacks holds no entry (its selection is ignored).
+                    int index = msg.getData().getInt("wordId", -1);
+                    WordItem wordItem = msg.getData().getInt("dictId") < dictionary.getListCount()
+                            ? dictionary.getWordItem(word, index, true) : null;
+                    if (wordItem != null) {
+                        wordItem.setLabel(msg.getData().getString("label"));
+                        if (wordItem.getIndex() != -1) {
+                            launcher.showWord(wordItem);
+                        } else {
+                            TranslateActivity activity = launcher.translateActivity;
+                            if (activity != null && activity instanceof TranslateActivity) {
+                                activity.resetButtons();
+                            }
+                        }
+                    } else {
+                        TranslateActivity activity = launcher.translateActivity;
+                        if (activity != null && activity instanceof TranslateActivity) {
+                            activity.resetButtons();
+                        }
+                    }
+                    break;
+                }
+                case 14: {
+                    int dictId = msg.getData().getInt("dictId");
+                    WordItem item = new WordItem();
+                    item.setListId(dictId);
+                    item.setPosition(position);
+                    // Index -1 with byPosition set marks the item as addressed by list position.
+                    item.setIndex(-1);
+                    item.setByPosition(true);
+                    ClientState.setCurrentWord(item);
+                    launcher.renderWord(item);
+                    break;
+                }
+                case 12: {
+                    WordItem item = (WordItem) msg.obj;
+                    launcher.resolveAndShowWord(item);
+                    break;
+                }
+                case 7:
+                    break;
+                case 10:
+                    launcher.activeBuilder = launcher.wrongBuilder;
+                    break;
+                case 11:
+                    // The channel count is always 2.
+                    this.playAudioFrames(msg.getData().getByteArray("data"), msg.getData().getInt("freq"), 2);
+                    break;
+                case 3: {
+                    pendingQuery = (SearchQueryAbstract) msg.obj;
+                    setActive(true);
+                    matchCount = 0;
+                    // Searches run on the manager's search dictionary, not the main one.
+                    Dictionary dictionary = launcher.dictManager.getSearchDictionary();
+                    dictionary.selectDictionary(pendingQuery.dictionaryId);
+
+                    int result = -1;
+
+                    String query = pendingQuery.query;
+                    int dictionaryId = pendingQuery.dictionaryId;
+
+                    switch (pendingQuery.type) {
+                        case WILL_CARD:
+                            if (dictionary != null) {
+                                query = dictionary.toWildcardQuery(query, dictionaryId);
+                                if (query == null)
+                                    query = Launcher.toWildcard(pendingQuery.query);
+                            } else {
+                                query = Launcher.toWildcard(pendingQuery.query);
+                            }
+                            result = dictionary.searchWildcard(query);
+                            break;
+                        case FUZZY:
+                            result = dictionary.searchFuzzy(query);
+                            break;
+                        case ANAGRAM:
+                            result = dictionary.searchAnagram(query);
+                            break;
+                        case FULL_TEXT:
+                            result = dictionary.searchFullText(query);
+                            break;
+                        case SPELLING:
+                            result = dictionary.searchSpelling(query);
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // A result of 0 posts nothing here. Any other value posts message 5 with the
+                    // result in arg2.
+                    if (result != 0) {
+                        Message done = Message.obtain(this, 5, 0, result);
+                        sendMessage(done);
+                    }
+                    break;
+                }
+                case 4:
+                    matchCount++;
+                    if (pendingQuery != null) {
+                    }
+                    break;
+                case 5: {
+                    // Pending match and completion messages are dropped so none reach the finished
+                    // query.
+                    removeMessages(5);
+                    removeMessages(4);
+                    int activeIndex = msg.arg2;
+                    if (pendingQuery != null) {
+                        pendingQuery.finish();
+                        // arg2 becomes the query's result count.
+                        pendingQuery.setResultCount(activeIndex);
+                    }
+                    break;
+                }
+                case 6:
+                    setActive(false);
+                    break;
+                default:
+                    super.handleMessage(msg);
+            }
+
+        }
+
+    }
+
+    /**
+     * Worker-thread job: plays 16-bit PCM frames that reached the handler as message 11.
+     */
+    public static class PlayerImpl implements Runnable
+    {
+        private final Launcher launcher;
+        private final byte[] buffer;
+        private final int rate;
+        private final int channels;
+
+        public PlayerImpl(Launcher launcher, byte[] buffer, int rate, int channels)
+        {
+            this.launcher = launcher;
+            this.buffer = buffer;
+            this.rate = rate;
+            this.channels = channels;
+        }
+
+        @Override
+        public void run()
+        {
+            Player.getInstance(launcher.context).playPcm(buffer, rate);
+        }
+    }
 }

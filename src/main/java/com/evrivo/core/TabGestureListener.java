@@ -2,21 +2,21 @@ package com.evrivo.core;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import com.evrivo.oxford.base_5322.english_arabic.EvriVoTabActivity;
 
-import com.evrivo.oxford.base_5322.english_arabic.EvriVoTabActivity$TabGestureDetector;
 
 /**
  * Adapter whose defaults return false, so gestures are not consumed; onSingleTapUp is left for
  * subclasses, which must implement it.
  */
 public abstract class TabGestureListener implements GestureDetector.OnGestureListener {
-    private EvriVoTabActivity$TabGestureDetector detector;
+    private EvriVoTabActivity.TabGestureDetector detector;
 
-    public final EvriVoTabActivity$TabGestureDetector getDetector() {
+    public final EvriVoTabActivity.TabGestureDetector getDetector() {
         return this.detector;
     }
 
-    public final void setDetector(EvriVoTabActivity$TabGestureDetector detector) {
+    public final void setDetector(EvriVoTabActivity.TabGestureDetector detector) {
         this.detector = detector;
     }
 

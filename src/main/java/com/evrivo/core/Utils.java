@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrivo.guard.Helper;
-import com.evrivo.sound.SoundUtils$SoundType;
 import com.evrivo.oxford.base_5322.english_arabic.AdditionalActivity;
 import com.evrivo.oxford.base_5322.english_arabic.GroupActivityImpl;
 import com.evrivo.oxford.base_5322.english_arabic.LaunchApplication;
@@ -30,6 +29,7 @@ import com.evrivo.oxford.base_5322.english_arabic.EvriVoTabActivity;
 import com.evrivo.oxford.base_5322.english_arabic.TabGroupActivity;
 import com.evrivo.oxford.base_5322.english_arabic.TranslateActivity;
 import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsGeneralActivity;
+import com.evrivo.sound.SoundUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -495,7 +495,7 @@ public class Utils
 	 */
 	public static String getBaseIndex(int dictId)
 	{
-		return dictId == SoundUtils$SoundType.SOUND_EN_US.id ? "SN_patch2" : "SN_patch1";
+		return dictId == SoundUtils.SoundType.SOUND_EN_US.id ? "SN_patch2" : "SN_patch1";
 	}
 
 	/**

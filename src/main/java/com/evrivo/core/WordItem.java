@@ -1,7 +1,7 @@
 package com.evrivo.core;
 
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
 
+import com.evrivo.wrappers.engine.JNIEngine;
 import java.io.Serializable;
 
 /**
@@ -20,8 +20,8 @@ public class WordItem implements Serializable {
     private int listId = -1;
     private int position = -1;
     int entry = -1;
-    private JNIEngine$eWordListType listType = JNIEngine$eWordListType.eWordListType_Dictionary;
-    private JNIEngine$eWordListType originListType;
+    private JNIEngine.eWordListType listType = JNIEngine.eWordListType.eWordListType_Dictionary;
+    private JNIEngine.eWordListType originListType;
     private Direction direction;
     private boolean byPosition;
     boolean readOnly;
@@ -63,7 +63,7 @@ public class WordItem implements Serializable {
      * Fills the item from an engine entry at an index of a list.
      */
     final void setEntry(int entry, int listId, int index, String headword, String partOfSpeech,
-            JNIEngine$eWordListType listType, Direction direction) {
+            JNIEngine.eWordListType listType, Direction direction) {
         this.entry = entry;
         this.listId = listId;
         this.index = index;
@@ -163,7 +163,7 @@ public class WordItem implements Serializable {
         return byPosition;
     }
 
-    public final JNIEngine$eWordListType getListType() {
+    public final JNIEngine.eWordListType getListType() {
         return listType;
     }
 
@@ -171,7 +171,7 @@ public class WordItem implements Serializable {
      * The type of the list the item first came from (before convertWordItem moved it to an
      * index list).
      */
-    public final JNIEngine$eWordListType getOriginListType() {
+    public final JNIEngine.eWordListType getOriginListType() {
         return originListType != null ? originListType : listType;
     }
 
@@ -188,7 +188,7 @@ public class WordItem implements Serializable {
     }
 
     public final boolean isSystemItem() {
-        return listType == JNIEngine$eWordListType.eWordListType_Hidden;
+        return listType == JNIEngine.eWordListType.eWordListType_Hidden;
     }
 
     public final boolean isExcludedFromHistory() {

@@ -7,7 +7,7 @@ import com.evrivo.core.ClientState;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.Utils;
 import com.evrivo.core.WordItem;
-import com.evrivo.sound.SoundUtils$SoundType;
+import com.evrivo.sound.SoundUtils;
 import com.evrivo.translation.blocks.BaseBlockAbstract;
 import com.evrivo.translation.blocks.LinkBlock;
 import com.evrivo.translation.builder.BaseBuilder;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the article page from the blocks the dictionary posts (Launcher$MyHandler message 1).
+ * Builds the article page from the blocks the dictionary posts (Launcher.MyHandler message 1).
  * Link forms are those TranslateImpl.handleUrl parses:
  * <ul>
  * <li>ref: link:/dictId?id=index&amp;type=0#word (type is the NavigationTypeEnum ordinal); dictId
@@ -126,7 +126,7 @@ public class HTMLBuilder extends BaseBuilder
                 targetIndex = help.getIndex();
             }
             return targetIndex < 0 ? null : "link:/" + dictId + "?id=" + targetIndex + "&type="
-                    + HTMLBuilder$NavigationTypeEnum.eGoToWord.ordinal() + "#" + Uri.encode(target);
+                    + NavigationTypeEnum.eGoToWord.ordinal() + "#" + Uri.encode(target);
         }
         if ("sound".equals(kind))
         {
@@ -134,7 +134,7 @@ public class HTMLBuilder extends BaseBuilder
             {
                 return "sound:/" + dictId + "?id=" + index;
             }
-            return "extsnd:/" + dictId + "?extDixtId=" + SoundUtils$SoundType.SOUND_EN_UK.id + "#"
+            return "extsnd:/" + dictId + "?extDixtId=" + SoundUtils.SoundType.SOUND_EN_UK.id + "#"
                     + Uri.encode(target != null ? target : "");
         }
         int imageId = lookup != null && target != null ? lookup.getImageId(target) : -1;
@@ -170,5 +170,14 @@ public class HTMLBuilder extends BaseBuilder
                 + "if(window.evrivo)evrivo.hasHideElements(h?'true':'false');"
                 + "if(window.Android&&Android.isShowAll())ShowAll();else HideElements();};\n"
                 + "</script></head><body dir=\"auto\">\n";
+    }
+
+    /**
+     * How a link: URL addresses its target; the ordinal travels as the link's "type" parameter.
+     */
+    public enum NavigationTypeEnum
+    {
+        /** The link's id is the target entry's index in its list. */
+        eGoToWord
     }
 }

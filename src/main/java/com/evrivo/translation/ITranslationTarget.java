@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.evrivo.core.WordItem;
-import com.evrivo.oxford.base_5322.english_arabic.TranslateActivity$OnPageStatus;
+import com.evrivo.oxford.base_5322.english_arabic.TranslateActivity;
 
 /**
  * What a translation screen asks of the object behind its WebView.
@@ -29,7 +29,7 @@ public interface ITranslationTarget
 
     void resetHistoryPosition();
 
-    void setPageStatusListener(TranslateActivity$OnPageStatus listener);
+    void setPageStatusListener(TranslateActivity.OnPageStatus listener);
 
     void loadHtml(String html);
 

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -23,7 +25,6 @@ import com.evrivo.core.WordItem;
 import com.evrivo.oxford.base_5322.english_arabic.MediaTranslateActivity;
 import com.evrivo.oxford.base_5322.english_arabic.R;
 import com.evrivo.oxford.base_5322.english_arabic.TranslateActivity;
-import com.evrivo.oxford.base_5322.english_arabic.TranslateActivity$OnPageStatus;
 import com.evrivo.oxford.base_5322.english_arabic.WebImage;
 import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsActivity;
 
@@ -45,13 +46,13 @@ public class TranslateImpl implements ITranslationTarget
     private Handler                progressHandler;
     private History                history;
     String                         helpUrl;
-    TranslateActivity$OnPageStatus pageStatusListener;
+    TranslateActivity.OnPageStatus pageStatusListener;
 
     public TranslateImpl(Activity ownerActivity, Launcher launcher)
     {
         activity = ownerActivity;
         this.launcher = launcher;
-        progressHandler = new TranslateImpl$ProgressHandler(activity);
+        progressHandler = new ProgressHandler(activity);
         history = this.launcher.getHistory();
         // File URI of the help article. Self-links and onPageFinished use it to tell the help page
         // from translation pages.
@@ -190,7 +191,7 @@ public class TranslateImpl implements ITranslationTarget
     }
 
     @Override
-    public final void setPageStatusListener(TranslateActivity$OnPageStatus listener) {
+    public final void setPageStatusListener(TranslateActivity.OnPageStatus listener) {
         pageStatusListener = listener;
     }
 
@@ -292,7 +293,7 @@ public class TranslateImpl implements ITranslationTarget
             {
                 int linkId = Integer.parseInt(uri.getQueryParameter("id"));
                 // The type parameter is an ordinal of NavigationTypeEnum.
-                HTMLBuilder$NavigationTypeEnum navigationType = HTMLBuilder$NavigationTypeEnum.values()[Integer
+                HTMLBuilder.NavigationTypeEnum navigationType = HTMLBuilder.NavigationTypeEnum.values()[Integer
                         .parseInt(uri.getQueryParameter("type"))];
                 // History is only cut for links into a dictionary the manager holds.
                 if (launcher.getDictManager().getDictionaryIds().contains(dictionaryId))
@@ -476,5 +477,36 @@ public class TranslateImpl implements ITranslationTarget
     {
         // Falls back to the globally shown word before any page has finished.
         return currentItem != null ? currentItem : ClientState.getCurrentWord();
+    }
+
+    /**
+     * Tracks the article screen's busy state: message 13 (an article still building after a second)
+     * marks it in progress, 14 (the article arrived) ends that.
+     */
+    public static class ProgressHandler extends Handler
+    {
+        private boolean inProgress;
+
+        ProgressHandler(Activity activity)
+        {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            if (msg.what == 13 || msg.what == 14)
+            {
+                synchronized (this)
+                {
+                    inProgress = msg.what == 13;
+                }
+            }
+        }
+
+        public final synchronized boolean isInProgress()
+        {
+            return inProgress;
+        }
     }
 }

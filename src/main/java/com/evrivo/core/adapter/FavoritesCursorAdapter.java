@@ -18,7 +18,7 @@ public class FavoritesCursorAdapter extends SimpleCursorAdapter {
     private int folderId;
     /** Mode switched by the action button: rows show the part of speech or only the name. */
     private boolean namesOnly;
-    private FavoritesCursorAdapter$OnContentChangeListener changeListener;
+    private OnContentChangeListener changeListener;
 
     public FavoritesCursorAdapter(Context context, Cursor cursor, String[] from, int[] to) {
         super(context, R.layout.favorites_list_row, cursor, from, to, FLAG_AUTO_REQUERY);
@@ -50,7 +50,7 @@ public class FavoritesCursorAdapter extends SimpleCursorAdapter {
         }
     }
 
-    public void setChangeListener(FavoritesCursorAdapter$OnContentChangeListener listener) {
+    public void setChangeListener(OnContentChangeListener listener) {
         changeListener = listener;
     }
 
@@ -76,5 +76,12 @@ public class FavoritesCursorAdapter extends SimpleCursorAdapter {
 
     public void setFolderId(int folderId) {
         this.folderId = folderId;
+    }
+
+    /**
+     * Told after the adapter's cursor was requeried because its data changed.
+     */
+    public interface OnContentChangeListener {
+        void onContentChanged();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
-import com.evrivo.oxford.base_5322.english_arabic.DictionaryActivity$FullSearchItem;
+import com.evrivo.oxford.base_5322.english_arabic.DictionaryActivity;
 
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +30,7 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
     totalCount = 0;
     items = fullSearchItems;
     for (Iterator i = items.iterator(); i.hasNext();) {
-      DictionaryActivity$FullSearchItem item = (DictionaryActivity$FullSearchItem) i.next();
+      DictionaryActivity.FullSearchItem item = (DictionaryActivity.FullSearchItem) i.next();
       totalCount += item.count;
       flagged |= item.highlighted;
     }
@@ -43,7 +43,7 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
    */
   private int toSectionOffset(int pos) {
     for (Iterator i = items.iterator(); i.hasNext();) {
-      DictionaryActivity$FullSearchItem item = (DictionaryActivity$FullSearchItem) i.next();
+      DictionaryActivity.FullSearchItem item = (DictionaryActivity.FullSearchItem) i.next();
       if (item.count > pos)
         return pos;
       pos -= item.count;
@@ -55,9 +55,9 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
    * Walks the sections the same way as toSectionOffset. Returns null when position is at or past
    * totalCount.
    */
-  private DictionaryActivity$FullSearchItem findSection(int position) {
+  private DictionaryActivity.FullSearchItem findSection(int position) {
     for (Iterator i = items.iterator(); i.hasNext();) {
-      DictionaryActivity$FullSearchItem item = (DictionaryActivity$FullSearchItem) i.next();
+      DictionaryActivity.FullSearchItem item = (DictionaryActivity.FullSearchItem) i.next();
       if (item.count > position)
         return item;
       position -= item.count;
@@ -92,7 +92,7 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
 
   @Override
   public Object getItem(int position) {
-    DictionaryActivity$FullSearchItem item = findSection(position);
+    DictionaryActivity.FullSearchItem item = findSection(position);
     // Changes the dictionary's current list as a side effect. The word lookup below reads from
     // that list.
     dictionary.selectList(item.wordIndex);
@@ -139,7 +139,7 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
         break;
 
       case 1:
-        DictionaryActivity$FullSearchItem item = findSection(position);
+        DictionaryActivity.FullSearchItem item = findSection(position);
         holder.text.setText(item.label);
         break;
     }

@@ -17,16 +17,16 @@ public class HistoryManager extends AbstractItemManager {
     }
 
     public void addToHistory(WordItem word) {
-        Cursor c = resolver.query(SQLDataBaseColumn$HistoryColumns.historyUri, new String[]{"_id"},
+        Cursor c = resolver.query(SQLDataBaseColumn.HistoryColumns.historyUri, new String[]{"_id"},
                 buildWhereClause(word), null, null);
         long id = c != null && c.moveToFirst() ? c.getLong(0) : -1;
         if (c != null) {
             c.close();
         }
         if (id == -1) {
-            resolver.insert(SQLDataBaseColumn$HistoryColumns.historyUri, buildValues(word));
+            resolver.insert(SQLDataBaseColumn.HistoryColumns.historyUri, buildValues(word));
         } else {
-            resolver.update(ContentUris.withAppendedId(SQLDataBaseColumn$HistoryColumns.historyUri, id),
+            resolver.update(ContentUris.withAppendedId(SQLDataBaseColumn.HistoryColumns.historyUri, id),
                     buildValues(word), null, null);
         }
     }
@@ -35,11 +35,11 @@ public class HistoryManager extends AbstractItemManager {
      * The history, newest first.
      */
     public Cursor getCursor() {
-        return resolver.query(SQLDataBaseColumn$HistoryColumns.historyUri, null, null, null, "time desc");
+        return resolver.query(SQLDataBaseColumn.HistoryColumns.historyUri, null, null, null, "time desc");
     }
 
     public int getCount() {
-        Cursor c = resolver.query(SQLDataBaseColumn$HistoryColumns.historyUri, new String[]{"_id"},
+        Cursor c = resolver.query(SQLDataBaseColumn.HistoryColumns.historyUri, new String[]{"_id"},
                 null, null, null);
         int count = c != null ? c.getCount() : 0;
         if (c != null) {
@@ -49,6 +49,6 @@ public class HistoryManager extends AbstractItemManager {
     }
 
     public void clear() {
-        resolver.delete(SQLDataBaseColumn$HistoryColumns.historyUri, null, null);
+        resolver.delete(SQLDataBaseColumn.HistoryColumns.historyUri, null, null);
     }
 }

@@ -34,7 +34,7 @@ import com.evrivo.core.adapter.FullSearchTextAdapter;
 import com.evrivo.core.data.FavoritesManager;
 import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsActivity;
 import com.evrivo.translation.ArabicGlyphUtils;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +81,9 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
     IScrollToWord scrollListener = new ScrollToWordListener(this);
 
     private void showFullSearchResults(Dictionary dictionary) {
-        DictionaryActivity$FullSearchItem fullSearchItem = new DictionaryActivity$FullSearchItem(this,
+        FullSearchItem fullSearchItem = new FullSearchItem(this,
                 getString(R.string.full_search_message), 1, dictionary.getCurrentListIndex());
-        List<DictionaryActivity$FullSearchItem> items = new ArrayList<DictionaryActivity$FullSearchItem>(1);
+        List<FullSearchItem> items = new ArrayList<FullSearchItem>(1);
         items.add(fullSearchItem);
 
         FullSearchTextAdapter adapter = new FullSearchTextAdapter(this, dictionary, items);
@@ -167,7 +167,7 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
                                 fullSearchActive = false;
 
                                 List<String> firsrLabel = new ArrayList<String>(allExactDictList.size());
-                                List<DictionaryActivity$FullSearchItem> fullSearchItems = new ArrayList<DictionaryActivity$FullSearchItem>(
+                                List<FullSearchItem> fullSearchItems = new ArrayList<FullSearchItem>(
                                         allExactDictList.size());
                                 Dictionary dict = getCurrentDictionary();
                                 int prevId = dict.getCurrentListIndex();
@@ -202,10 +202,10 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
                                     for (i = 0; i < count; i++) {
                                         dict.setCurrentList(i);
                                         // only the result lists of the current dictionary have labels
-                                        if (dict.getCurrentList().getType() == JNIEngine$eWordListType.eWordListType_RegularSearch
+                                        if (dict.getCurrentList().getType() == JNIEngine.eWordListType.eWordListType_RegularSearch
                                                 && dict.getDictionaryId() == mainDictId) {
                                             if (dict.getResultCount() > 0 && firsrLabel.size() > index) {
-                                                DictionaryActivity$FullSearchItem item = new DictionaryActivity$FullSearchItem(this, firsrLabel.get(index), dict.getResultCount()+1, i);
+                                                FullSearchItem item = new FullSearchItem(this, firsrLabel.get(index), dict.getResultCount()+1, i);
                                                 fullSearchItems.add(item);
                                                 isExactPendingExist = true;
                                             }
@@ -242,8 +242,8 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
 
             fullSearchActive = true;
 
-            List<DictionaryActivity$FullSearchItem> items = new ArrayList<DictionaryActivity$FullSearchItem>(1);
-            items.add(new DictionaryActivity$FullSearchItem(this, getString(R.string.full_search_dialog),
+            List<FullSearchItem> items = new ArrayList<FullSearchItem>(1);
+            items.add(new FullSearchItem(this, getString(R.string.full_search_dialog),
                                          dictionary.getResultCount() + 1, dictionary.getCurrentListIndex()));
             FullSearchTextAdapter adapter = new FullSearchTextAdapter(this, dictionary, items);
             listView.setAdapter(adapter);
@@ -264,8 +264,8 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
     }
 
     void showPrefixResults(Dictionary dictionary) {
-        List<DictionaryActivity$FullSearchItem> items = new ArrayList<DictionaryActivity$FullSearchItem>(1);
-        DictionaryActivity$FullSearchItem fullSearchOnlineItem = new DictionaryActivity$FullSearchItem(this, null,
+        List<FullSearchItem> items = new ArrayList<FullSearchItem>(1);
+        FullSearchItem fullSearchOnlineItem = new FullSearchItem(this, null,
                 dictionary.getResultCount(), dictionary.getCurrentListIndex());
         fullSearchOnlineItem.highlighted = true;
         items.add(fullSearchOnlineItem);
@@ -277,8 +277,8 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
      * Shows a single not-found row in place of the results of a search that found nothing.
      */
     void showNotFound(Dictionary dictionary) {
-        List<DictionaryActivity$FullSearchItem> items = new ArrayList<DictionaryActivity$FullSearchItem>(1);
-        items.add(new DictionaryActivity$FullSearchItem(this, getString(R.string.word_not_found), 1,
+        List<FullSearchItem> items = new ArrayList<FullSearchItem>(1);
+        items.add(new FullSearchItem(this, getString(R.string.word_not_found), 1,
                 dictionary.getCurrentListIndex()));
         listView.setAdapter(new FullSearchTextAdapter(this, dictionary, items));
     }
@@ -534,4 +534,21 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
         }
     }
 
+    public static class FullSearchItem {
+
+        public boolean highlighted;
+        public String label;
+        public int count;
+        public int wordIndex;
+
+        public FullSearchItem(DictionaryActivity activity, String label, int count, int wordIndex) {
+            this.activity = activity;
+            this.label = label;
+            this.count = count;
+            this.wordIndex = wordIndex;
+        }
+
+        final DictionaryActivity activity;
+
+    }
 }

@@ -1,8 +1,8 @@
 package com.evrivo.oxford.base_5322.english_arabic;
 
-import com.evrivo.core.EditTextController$OnEnterListener;
+import com.evrivo.core.EditTextController;
 
-final class DictionaryEnterListener implements EditTextController$OnEnterListener {
+final class DictionaryEnterListener implements EditTextController.OnEnterListener {
 
     final DictionaryActivity activity;
 

@@ -2,6 +2,7 @@ package com.evrivo.oxford.base_5322.english_arabic;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,7 +34,7 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 {
 	private Launcher launcher;
 	TabHost tabHost;
-	EvriVoTabActivity$OnTabClickListener tabClickListener;
+	OnTabClickListener tabClickListener;
 	private View.OnTouchListener touchListener;
 
 	/**
@@ -49,7 +51,7 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 	 */
 	long lastLaunchTime;
 
-	private Intent newTabIntent(EvriVoTabActivity$TabsName name)
+	private Intent newTabIntent(TabsName name)
 	{
 		// All tabs use the same activity class and are told apart only by the "tab" extra.
 		return new Intent(this, GroupActivityImpl.class).putExtra("tab", name.name());
@@ -92,7 +94,7 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 		}
 	}
 
-	private View createTabIndicator(EvriVoTabActivity$TabsName item)
+	private View createTabIndicator(TabsName item)
 	{
 		View view = getLayoutInflater().inflate(R.layout.tabs_layout, null);
 		TextView label = (TextView) view.findViewById(R.id.tabs_text);
@@ -141,39 +143,39 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 			// dictionary
 			if (!launcher.getDictManager().getDictionaries().isEmpty())
 			{
-				TabHost.TabSpec tabSpec = tabHost.newTabSpec(EvriVoTabActivity$TabsName.dictionary.name());
-				vLayout = createTabIndicator(EvriVoTabActivity$TabsName.dictionary);
+				TabHost.TabSpec tabSpec = tabHost.newTabSpec(TabsName.dictionary.name());
+				vLayout = createTabIndicator(TabsName.dictionary);
 				tabSpec.setIndicator(vLayout);
-				tabSpec.setContent(newTabIntent(EvriVoTabActivity$TabsName.dictionary));
+				tabSpec.setContent(newTabIntent(TabsName.dictionary));
 				tabHost.addTab(tabSpec);
 			}
 
 			// favorit
-			TabHost.TabSpec tabSpec = tabHost.newTabSpec(EvriVoTabActivity$TabsName.favorites.name());
-			vLayout = createTabIndicator(EvriVoTabActivity$TabsName.favorites);
+			TabHost.TabSpec tabSpec = tabHost.newTabSpec(TabsName.favorites.name());
+			vLayout = createTabIndicator(TabsName.favorites);
 			tabSpec.setIndicator(vLayout);
-			tabSpec.setContent(newTabIntent(EvriVoTabActivity$TabsName.favorites));
+			tabSpec.setContent(newTabIntent(TabsName.favorites));
 			tabHost.addTab(tabSpec);
 
 			// setting
-			tabSpec = tabHost.newTabSpec(EvriVoTabActivity$TabsName.settings.name());
-			vLayout = createTabIndicator(EvriVoTabActivity$TabsName.settings);
+			tabSpec = tabHost.newTabSpec(TabsName.settings.name());
+			vLayout = createTabIndicator(TabsName.settings);
 			tabSpec.setIndicator(vLayout);
-			tabSpec.setContent(newTabIntent(EvriVoTabActivity$TabsName.settings));
+			tabSpec.setContent(newTabIntent(TabsName.settings));
 			tabHost.addTab(tabSpec);
 
 			// information
-			tabSpec = tabHost.newTabSpec(EvriVoTabActivity$TabsName.information.name());
-			vLayout = createTabIndicator(EvriVoTabActivity$TabsName.information);
+			tabSpec = tabHost.newTabSpec(TabsName.information.name());
+			vLayout = createTabIndicator(TabsName.information);
 			tabSpec.setIndicator(vLayout);
-			tabSpec.setContent(newTabIntent(EvriVoTabActivity$TabsName.information));
+			tabSpec.setContent(newTabIntent(TabsName.information));
 			tabHost.addTab(tabSpec);
 
 			// register listener
 			tabHost.setOnTabChangedListener(new EvriVoTabChangeListener(this));
 			TabGestureListener tabGestureListener = new EvriVoTabGestureListener(this);
 
-			EvriVoTabActivity$TabGestureDetector detector = new EvriVoTabActivity$TabGestureDetector(this, tabGestureListener);
+			TabGestureDetector detector = new TabGestureDetector(this, tabGestureListener);
 			tabGestureListener.setDetector(detector);
 
 			touchListener = new EvriVoTabTouchListener(this, detector);
@@ -189,7 +191,7 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 			}
 
 			// Reopens the tab saved in onPause, or the dictionary tab on first run.
-			String savedTab = PreferenceManager.getDefaultSharedPreferences(this).getString("key_tab_name", EvriVoTabActivity$TabsName.dictionary.name());
+			String savedTab = PreferenceManager.getDefaultSharedPreferences(this).getString("key_tab_name", TabsName.dictionary.name());
 			selectTab(savedTab);
 		}
 		loading = false;
@@ -197,10 +199,10 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 
 	public final void selectDictionaryTab()
 	{
-		selectTab(EvriVoTabActivity$TabsName.dictionary.name());
+		selectTab(TabsName.dictionary.name());
 	}
 
-	public final void setOnTabClickListener(EvriVoTabActivity$OnTabClickListener listener)
+	public final void setOnTabClickListener(OnTabClickListener listener)
 	{
 		tabClickListener = listener;
 	}
@@ -352,4 +354,47 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 			return true;
 		return super.onKeyDown(keyCode, event);
 	}
+
+	/**
+	 * Called when the selected tab is tapped again while already on its root screen.
+	 */
+	public interface OnTabClickListener
+	{
+		void onTabClicked();
+	}
+
+	/**
+	 * Standard gesture detector that also holds the tab view for the current gesture. The view is null
+	 * until setTabView is called.
+	 */
+	public static class TabGestureDetector extends GestureDetector
+	{
+		private View tabView;
+
+		public TabGestureDetector(Context context, GestureDetector.OnGestureListener listener)
+		{
+			super(context, listener);
+		}
+
+		public final View getTabView()
+		{
+			return tabView;
+		}
+
+		public final void setTabView(View tabView)
+		{
+			this.tabView = tabView;
+		}
+	}
+
+	/**
+	 * These names are also the tab tags, the "tab" extra and the saved tab value.
+	 */
+	public enum TabsName
+	{
+		dictionary, 
+		favorites, 
+		settings, 
+		information
+	};
 }

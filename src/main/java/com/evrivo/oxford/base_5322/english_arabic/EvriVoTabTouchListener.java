@@ -6,9 +6,9 @@ import android.view.View;
 final class EvriVoTabTouchListener implements android.view.View.OnTouchListener {
     final EvriVoTabActivity activity;
 
-    final EvriVoTabActivity$TabGestureDetector detector;
+    final EvriVoTabActivity.TabGestureDetector detector;
 
-     EvriVoTabTouchListener(EvriVoTabActivity slovoedtabactivity, EvriVoTabActivity$TabGestureDetector tabgesturedetector) {
+     EvriVoTabTouchListener(EvriVoTabActivity slovoedtabactivity, EvriVoTabActivity.TabGestureDetector tabgesturedetector) {
         activity = slovoedtabactivity;
         detector = tabgesturedetector;
     }

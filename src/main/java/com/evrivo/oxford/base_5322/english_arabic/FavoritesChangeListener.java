@@ -1,8 +1,8 @@
 package com.evrivo.oxford.base_5322.english_arabic;
 
-import com.evrivo.core.adapter.FavoritesCursorAdapter$OnContentChangeListener;
+import com.evrivo.core.adapter.FavoritesCursorAdapter;
 
-final class FavoritesChangeListener implements FavoritesCursorAdapter$OnContentChangeListener {
+final class FavoritesChangeListener implements FavoritesCursorAdapter.OnContentChangeListener {
     final ModernFavoritesActivity activity;
 
      FavoritesChangeListener(ModernFavoritesActivity modernfavoritesactivity) {

@@ -7,7 +7,7 @@ import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsActivity;
 
 /**
  * One tab: an activity group whose root screen is chosen by the "tab" extra, a
- * EvriVoTabActivity$TabsName name.
+ * EvriVoTabActivity.TabsName name.
  */
 public class GroupActivityImpl extends TabGroupActivity
 {
@@ -22,10 +22,10 @@ public class GroupActivityImpl extends TabGroupActivity
 	private GroupTabSpec findSpec(String tab)
 	{
 		GroupTabSpec[] specs = {
-				new GroupTabSpec(this, EvriVoTabActivity$TabsName.dictionary.name(), DictionaryActivity.class),
-				new GroupTabSpec(this, EvriVoTabActivity$TabsName.favorites.name(), ModernFavoritesActivity.class),
-				new GroupTabSpec(this, EvriVoTabActivity$TabsName.settings.name(), SettingsActivity.class),
-				new GroupTabSpec(this, EvriVoTabActivity$TabsName.information.name(), InfoActivity.class) };
+				new GroupTabSpec(this, EvriVoTabActivity.TabsName.dictionary.name(), DictionaryActivity.class),
+				new GroupTabSpec(this, EvriVoTabActivity.TabsName.favorites.name(), ModernFavoritesActivity.class),
+				new GroupTabSpec(this, EvriVoTabActivity.TabsName.settings.name(), SettingsActivity.class),
+				new GroupTabSpec(this, EvriVoTabActivity.TabsName.information.name(), InfoActivity.class) };
 		for (GroupTabSpec spec : specs)
 		{
 			if (spec.name.equals(tab))

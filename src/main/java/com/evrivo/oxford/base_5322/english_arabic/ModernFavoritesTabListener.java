@@ -1,6 +1,6 @@
 package com.evrivo.oxford.base_5322.english_arabic;
 
-final class ModernFavoritesTabListener implements EvriVoTabActivity$OnTabClickListener {
+final class ModernFavoritesTabListener implements EvriVoTabActivity.OnTabClickListener {
     final ModernFavoritesActivity activity;
 
      ModernFavoritesTabListener(ModernFavoritesActivity modernfavoritesactivity) {

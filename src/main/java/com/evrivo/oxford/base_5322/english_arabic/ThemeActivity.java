@@ -8,14 +8,13 @@ import android.widget.TextView;
 
 import com.evrivo.core.DictManager;
 import com.evrivo.core.ThemeManager;
-import com.evrivo.core.ThemeManager$Themes;
 
 /**
  * Reapplies the theme background on resume, but only when the theme changed since the last time.
  */
 public class ThemeActivity extends Activity
 {
-	private ThemeManager$Themes currentTheme;
+	private ThemeManager.Themes currentTheme;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

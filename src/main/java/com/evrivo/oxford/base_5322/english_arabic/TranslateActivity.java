@@ -44,10 +44,9 @@ import com.evrivo.core.data.SQLDataBaseColumn;
 import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsActivity;
 import com.evrivo.oxford.base_5322.english_arabic.widget.FavoritesDialog;
 import com.evrivo.oxford.base_5322.english_arabic.widget.SwitcherLayout;
-import com.evrivo.translation.HTMLBuilder$NavigationTypeEnum;
+import com.evrivo.translation.HTMLBuilder;
 import com.evrivo.translation.TranslateImpl;
-import com.evrivo.translation.TranslateImpl$ProgressHandler;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public class TranslateActivity extends ThemeActivity implements
             restoreState(savedInstanceState);
         } else {
             initTranslator();
-            showWord(TranslateActivity$TranslateDirection.CURRENT);
+            showWord(TranslateDirection.CURRENT);
         }
     }
 
@@ -213,7 +212,7 @@ public class TranslateActivity extends ThemeActivity implements
                 intent.putExtra("type", 101);
                 intent.putExtra("item", item);
                 setIntent(intent);
-                showWord(TranslateActivity$TranslateDirection.CURRENT);
+                showWord(TranslateDirection.CURRENT);
             }
         }
     }
@@ -221,7 +220,7 @@ public class TranslateActivity extends ThemeActivity implements
     /**
      * Показывает слово в заданном направлении.
      */
-    private void showWord(TranslateActivity$TranslateDirection direction)
+    private void showWord(TranslateDirection direction)
     {
         // Prepares the page that is about to be shown, and showNext at the end swaps it in. Its
         // tag holds the item it last showed, and null marks a page not yet set up.
@@ -257,7 +256,7 @@ public class TranslateActivity extends ThemeActivity implements
             refreshWord();
         } else {
             translator.clearWebView();
-            if (direction == TranslateActivity$TranslateDirection.CURRENT) {
+            if (direction == TranslateDirection.CURRENT) {
                 final Intent intent = getIntent();
                 // A missing type defaults to 100.
                 final int itemType = intent.getIntExtra("type", 100);
@@ -276,7 +275,7 @@ public class TranslateActivity extends ThemeActivity implements
                         hideOverlay();
                         // Any list other than the dictionary list counts as a regular search, and
                         // isNotLastOrFirst then blocks swipe navigation.
-                        regularSearch = currentItem.getListType() != JNIEngine$eWordListType.eWordListType_Dictionary;
+                        regularSearch = currentItem.getListType() != JNIEngine.eWordListType.eWordListType_Dictionary;
                         launcher.postWord(currentItem);
                         break;
                     // Type 100: search by word text, with an optional dictionary id, word id and
@@ -309,7 +308,7 @@ public class TranslateActivity extends ThemeActivity implements
                 launcher.openLink(
                         current.getListNumber(),
                         newIndex,
-                        HTMLBuilder$NavigationTypeEnum.eGoToWord,
+                        HTMLBuilder.NavigationTypeEnum.eGoToWord,
                         "");
             }
         }
@@ -318,7 +317,7 @@ public class TranslateActivity extends ThemeActivity implements
     }
 
     static void navigate(TranslateActivity activity,
-            TranslateActivity$TranslateDirection direction)
+            TranslateDirection direction)
     {
         activity.showWord(direction);
     }
@@ -379,7 +378,7 @@ public class TranslateActivity extends ThemeActivity implements
         setResult(3, intent);
         // For an ordinary, non-hidden item, the item's own word replaces the passed text.
         if (item != null && !item.isSystemItem()
-                && item.getOriginListType() != JNIEngine$eWordListType.eWordListType_Hidden)
+                && item.getOriginListType() != JNIEngine.eWordListType.eWordListType_Hidden)
         {
             word = item.getWord();
         }
@@ -403,7 +402,7 @@ public class TranslateActivity extends ThemeActivity implements
     /**
      * Возвращает номер слова для заданного направления.
      */
-    private int getTargetIndex(TranslateActivity$TranslateDirection direction)
+    private int getTargetIndex(TranslateDirection direction)
     {
         // Returns -1 when there is no current item. FORWARD adds one, and every other direction
         // subtracts one.
@@ -411,7 +410,7 @@ public class TranslateActivity extends ThemeActivity implements
         int newIndex = -1;
         if (currentItem != null) {
             newIndex = currentItem.getIndex();
-            if (direction == TranslateActivity$TranslateDirection.FORWARD) {
+            if (direction == TranslateDirection.FORWARD) {
                 ++newIndex;
             } else {
                 --newIndex;
@@ -566,7 +565,7 @@ public class TranslateActivity extends ThemeActivity implements
         viewSwitcher.setFactory(this);
         translator.setPageStatusListener(new TranslatePageStatusListener(this));
         // For type 101 intents, showWord recomputes this from the item's own list.
-        regularSearch = launcher.getDictionary().getListType() == JNIEngine$eWordListType.eWordListType_RegularSearch;
+        regularSearch = launcher.getDictionary().getListType() == JNIEngine.eWordListType.eWordListType_RegularSearch;
     }
 
     /**
@@ -893,7 +892,7 @@ public class TranslateActivity extends ThemeActivity implements
 
     public final boolean isBusy()
     {
-        return ((TranslateImpl$ProgressHandler)translator.getProgressHandler())
+        return ((TranslateImpl.ProgressHandler)translator.getProgressHandler())
                 .isInProgress();
     }
 
@@ -995,4 +994,31 @@ public class TranslateActivity extends ThemeActivity implements
         }
     }
 
+    /**
+     * Callbacks for a translation page: loading started, word loaded, loading finished.
+     */
+    public interface OnPageStatus
+    {
+
+        public void onPageStarted();
+
+        public void onWordLoaded(final WordItem item);
+
+        public void onPageFinished();
+    }
+
+    public enum TranslateDirection
+    {
+        FORWARD,
+        BACK,
+        CURRENT;
+
+        /**
+         * true maps to FORWARD and false to BACK. CURRENT is never returned.
+         */
+        public static TranslateDirection fromFlag(boolean flag)
+        {
+            return flag ? FORWARD : BACK;
+        }
+    }
 }

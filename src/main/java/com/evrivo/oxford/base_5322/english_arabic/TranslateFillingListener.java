@@ -1,8 +1,8 @@
 package com.evrivo.oxford.base_5322.english_arabic;
 
-import com.evrivo.oxford.base_5322.english_arabic.widget.SwitcherLayout$IFilling;
+import com.evrivo.oxford.base_5322.english_arabic.widget.SwitcherLayout;
 
-final class TranslateFillingListener implements SwitcherLayout$IFilling {
+final class TranslateFillingListener implements SwitcherLayout.IFilling {
 
     final TranslateActivity activity;
 
@@ -23,7 +23,7 @@ final class TranslateFillingListener implements SwitcherLayout$IFilling {
         // this fill step does nothing.
         if (TranslateActivity.isNotLastOrFirst(activity, direction)) {
             TranslateActivity.setupSwitchAnimation(activity, direction, factor);
-            TranslateActivity.navigate(activity, TranslateActivity$TranslateDirection.fromFlag(direction));
+            TranslateActivity.navigate(activity, TranslateActivity.TranslateDirection.fromFlag(direction));
         }
     }
 }

@@ -7,7 +7,7 @@ import com.evrivo.core.WordItem;
  * Relays page load events to the activity: the buttons are disabled when a page starts and reset
  * when the page is cleared for the next entry.
  */
-final class TranslatePageStatusListener implements TranslateActivity$OnPageStatus {
+final class TranslatePageStatusListener implements TranslateActivity.OnPageStatus {
 
     final TranslateActivity activity;
 

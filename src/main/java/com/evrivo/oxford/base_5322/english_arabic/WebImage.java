@@ -7,12 +7,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.paragon.contentformatter.IHtmlFormatter;
-import com.evrivo.core.Dictionary$ImageInfo;
-import com.evrivo.core.Dictionary$ImageInfo$ImageType;
+import com.evrivo.core.Dictionary;
 import com.evrivo.core.Launcher;
+
+import java.io.ByteArrayInputStream;
 
 /**
  * Класс, показывающий изображение.
@@ -65,10 +69,10 @@ public class WebImage extends Activity
                 final int imageId = Integer.parseInt(substring[2]);
 
                 if (wordId >= 0 && transitionId >= 0 && imageId >= 0) {
-                    final Dictionary$ImageInfo imageInfo = launcher.getDictionary()
+                    final Dictionary.ImageInfo imageInfo = launcher.getDictionary()
                             .getImageInfo(imageId);
                     if (imageInfo != null
-                            && imageInfo.type != Dictionary$ImageInfo$ImageType.UNKNOWN && imageInfo.width > 0 && imageInfo.height > 0)
+                            && imageInfo.type != Dictionary.ImageInfo.ImageType.UNKNOWN && imageInfo.width > 0 && imageInfo.height > 0)
                     {
                         final float width = imageInfo.width;
                         final float height = imageInfo.height;
@@ -97,7 +101,7 @@ public class WebImage extends Activity
         webView = (WebView)findViewById(R.id.web_view);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setUseWideViewPort(true);
-        webView.setWebViewClient(new WebImage$PictureClient(((LaunchApplication) getApplicationContext()).getLauncher()));
+        webView.setWebViewClient(new PictureClient(((LaunchApplication) getApplicationContext()).getLauncher()));
 
         final Intent intent = getIntent();
         if (intent != null) {
@@ -135,4 +139,42 @@ public class WebImage extends Activity
         }
     }
 
+    /**
+     * Answers the picture page's image request (http://host/word_transition_image.ext) with the
+     * picture's data from the dictionary base; other requests load as usual.
+     */
+    static final class PictureClient extends WebViewClient
+    {
+        private final Launcher launcher;
+
+        PictureClient(Launcher launcher)
+        {
+            this.launcher = launcher;
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request)
+        {
+            Uri uri = request.getUrl();
+            String name = uri.getLastPathSegment();
+            if ("http".equals(uri.getScheme()) && name != null && launcher.getDictionary() != null)
+            {
+                try
+                {
+                    String[] parts = name.replaceFirst("\\.[^.]*$", "").split("_");
+                    byte[] data = launcher.getDictionary().getImage(Integer.parseInt(parts[2]));
+                    if (data != null)
+                    {
+                        return new WebResourceResponse(name.endsWith(".gif") ? "image/gif" : "image/png",
+                                null, new ByteArrayInputStream(data));
+                    }
+                }
+                catch (RuntimeException e)
+                {
+                    // Not a picture of the base: loaded as usual.
+                }
+            }
+            return super.shouldInterceptRequest(view, request);
+        }
+    }
 }

@@ -23,7 +23,6 @@ import com.evrivo.core.Utils;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.data.FavoritesManager;
 import com.evrivo.core.data.SQLDataBaseColumn;
-import com.evrivo.core.data.SQLDataBaseColumn$HistoryColumns;
 import com.evrivo.testing.AppTestSupport;
 import com.evrivo.testing.ShadowParentActivity;
 import com.evrivo.testing.ShadowRealActivityGroup;
@@ -198,7 +197,7 @@ public class FavoritesHistoryTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("[]", rows((ListView) history.findViewById(R.id.history_list), android.R.id.text1));
-        assertEquals("[]", stored(SQLDataBaseColumn$HistoryColumns.historyUri, "word"));
+        assertEquals("[]", stored(SQLDataBaseColumn.HistoryColumns.historyUri, "word"));
     }
 
     private GroupActivityImpl tab(String name) {

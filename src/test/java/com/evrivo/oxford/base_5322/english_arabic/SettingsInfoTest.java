@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evrivo.core.AboutHelper;
 import com.evrivo.core.ClientState;
-import com.evrivo.core.ThemeManager$Themes;
+import com.evrivo.core.ThemeManager;
 import com.evrivo.core.Utils;
 import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsActivity;
 import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsGeneralActivity;
@@ -48,7 +48,7 @@ public class SettingsInfoTest {
     @After
     public void resetState() {
         ClientState.setFontSize(153);
-        ClientState.setColorScheme(ThemeManager$Themes.BLACK);
+        ClientState.setColorScheme(ThemeManager.Themes.BLACK);
     }
 
     private static ListView list(Activity activity) {
@@ -103,11 +103,11 @@ public class SettingsInfoTest {
         resetState();
         ClientState.loadPreferences(general);
         assertEquals(197, ClientState.getFontSize());
-        assertEquals(ThemeManager$Themes.NAVY, ClientState.getColorScheme());
+        assertEquals(ThemeManager.Themes.NAVY, ClientState.getColorScheme());
         String page = HTMLBuilder.pageHead(false);
         assertTrue(page, page.contains("color:#e0e6ee;font-size:21.0px"));
         Activity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
-        assertEquals(ThemeManager$Themes.NAVY.getBackgroundColor(),
+        assertEquals(ThemeManager.Themes.NAVY.getBackgroundColor(),
                 ((ColorDrawable) info.findViewById(R.id.root_layout).getBackground()).getColor());
         TextView item = (TextView) list(info).getAdapter().getView(0, null, list(info)).findViewById(android.R.id.text1);
         assertEquals(21f, item.getTextSize(), 0.01f);

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evrivo.oxford.base_5322.english_arabic.R;
-import com.evrivo.sound.SoundUtils$SoundType;
+import com.evrivo.sound.SoundUtils;
 
 /**
  * Binds the progress container, bar, status text and cancel button found in the host activity's
@@ -61,7 +61,7 @@ final class DownloadProgressView {
             progressBar.setIndeterminate(true);
             progressBar.setProgress(0);
             statusText.setText("");
-            SoundUtils$SoundType soundtype = SettingsSoundActivity.getLoadingSoundType(host);
+            SoundUtils.SoundType soundtype = SettingsSoundActivity.getLoadingSoundType(host);
             // With no sound type loading, the progress label keeps its previous text.
             if (soundtype != null) {
                 int i = -1;

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.evrivo.core.ClientState;
 import com.evrivo.core.ThemeManager;
-import com.evrivo.core.ThemeManager$Themes;
 import com.evrivo.core.Utils;
 import com.evrivo.oxford.base_5322.english_arabic.R;
 
@@ -102,7 +101,7 @@ public class SettingsGeneralActivity extends SettingBaseActivity
                 return;
             case COLOR_ROW:
                 ArrayList<ColorItem> colors = new ArrayList<ColorItem>();
-                for (ThemeManager$Themes theme : ThemeManager$Themes.values())
+                for (ThemeManager.Themes theme : ThemeManager.Themes.values())
                 {
                     colors.add(new ColorItem(this, theme.getBackgroundColor()));
                 }
@@ -140,7 +139,7 @@ public class SettingsGeneralActivity extends SettingBaseActivity
         }
         else
         {
-            ThemeManager.setCurrentTheme(this, ThemeManager$Themes.values()[which]);
+            ThemeManager.setCurrentTheme(this, ThemeManager.Themes.values()[which]);
             findViewById(R.id.root_layout).setBackgroundColor(ThemeManager.getBackgroundColor(this));
         }
         refresh();

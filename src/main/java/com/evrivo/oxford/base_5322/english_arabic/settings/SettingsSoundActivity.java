@@ -20,7 +20,7 @@ import com.evrivo.core.loadbase.BaseManager;
 import com.evrivo.core.loadbase.DownloadData;
 import com.evrivo.core.loadbase.DownloadUtils;
 import com.evrivo.oxford.base_5322.english_arabic.R;
-import com.evrivo.sound.SoundUtils$SoundType;
+import com.evrivo.sound.SoundUtils;
 
 import java.util.ArrayList;
 
@@ -31,9 +31,9 @@ import java.util.ArrayList;
  */
 public class SettingsSoundActivity extends SettingBaseActivity {
     private static final String ACTION = "com.evrivo.oxford.base_5322.english_arabic.ACTION_DOWNLOAD_";
-    private static final SoundUtils$SoundType[] TYPES = {SoundUtils$SoundType.SOUND_EN_UK, SoundUtils$SoundType.SOUND_EN_US};
+    private static final SoundUtils.SoundType[] TYPES = {SoundUtils.SoundType.SOUND_EN_UK, SoundUtils.SoundType.SOUND_EN_US};
 
-    SoundUtils$SoundType pendingChoice;
+    SoundUtils.SoundType pendingChoice;
     /**
      * The last status broadcast (complete, error, paused).
      */
@@ -48,7 +48,7 @@ public class SettingsSoundActivity extends SettingBaseActivity {
         setContentView(R.layout.settings_sound);
         LinearLayout root = (LinearLayout) findViewById(R.id.main_audio_settings);
         choice = new RadioGroup(this);
-        for (SoundUtils$SoundType type : TYPES) {
+        for (SoundUtils.SoundType type : TYPES) {
             RadioButton button = new RadioButton(this);
             button.setId(View.generateViewId());
             button.setTag(type);
@@ -91,17 +91,17 @@ public class SettingsSoundActivity extends SettingBaseActivity {
         Utils.getSettings(context).edit().putString("soundDownload", state).commit();
     }
 
-    public static SoundUtils$SoundType getLoadingSoundType(Context context) {
+    public static SoundUtils.SoundType getLoadingSoundType(Context context) {
         String state = getDownloadState(context);
-        return state == null ? null : SoundUtils$SoundType.valueOf(state);
+        return state == null ? null : SoundUtils.SoundType.valueOf(state);
     }
 
-    private static int getLabel(SoundUtils$SoundType type) {
-        return type == SoundUtils$SoundType.SOUND_EN_UK ? R.string.sound_en_uk : R.string.sound_en_us;
+    private static int getLabel(SoundUtils.SoundType type) {
+        return type == SoundUtils.SoundType.SOUND_EN_UK ? R.string.sound_en_uk : R.string.sound_en_us;
     }
 
-    private BaseManager.Base getBase(SoundUtils$SoundType type) {
-        int name = type == SoundUtils$SoundType.SOUND_EN_UK ? R.string.SN_patch1 : R.string.SN_patch2;
+    private BaseManager.Base getBase(SoundUtils.SoundType type) {
+        int name = type == SoundUtils.SoundType.SOUND_EN_UK ? R.string.SN_patch1 : R.string.SN_patch2;
         return BaseManager.getInstance(this).getBaseInfo(getString(name));
     }
 
@@ -111,7 +111,7 @@ public class SettingsSoundActivity extends SettingBaseActivity {
     final void refreshViews() {
         for (int i = 0; i < choice.getChildCount(); i++) {
             RadioButton button = (RadioButton) choice.getChildAt(i);
-            SoundUtils$SoundType type = (SoundUtils$SoundType) button.getTag();
+            SoundUtils.SoundType type = (SoundUtils.SoundType) button.getTag();
             BaseManager.Base base = getBase(type);
             boolean installed = base != null && base.isAvailable(this);
             button.setText(getString(installed ? R.string.sound_base_installed : R.string.sound_base_absent, getString(getLabel(type))));
@@ -129,7 +129,7 @@ public class SettingsSoundActivity extends SettingBaseActivity {
      */
     final void askDownload() {
         View checked = choice.findViewById(choice.getCheckedRadioButtonId());
-        pendingChoice = checked == null ? null : (SoundUtils$SoundType) checked.getTag();
+        pendingChoice = checked == null ? null : (SoundUtils.SoundType) checked.getTag();
         if (pendingChoice != null && getBase(pendingChoice) != null) {
             long size = getBase(pendingChoice).size;
             DownloadUtils.showNetworkDialog(this, new DownloadDialogClickListener(this, 2), size, size);
@@ -139,7 +139,7 @@ public class SettingsSoundActivity extends SettingBaseActivity {
     /**
      * Fetches the sound base into the storage of the dictionary bases.
      */
-    final void startDownload(SoundUtils$SoundType type) {
+    final void startDownload(SoundUtils.SoundType type) {
         BaseManager.Base base = getBase(type);
         ArrayList<DownloadData> data = new ArrayList<DownloadData>();
         data.add(new DownloadData(base.url, StartThread.getStoragePath(this, ClientState.getStorageBase()), base.fileName, base.name, base.size));

@@ -28,7 +28,7 @@ public class SwitcherLayout extends LinearLayout {
      * The same 50-pixel threshold appears as a literal in onSwipe.
      */
     final int swipeThreshold = 50;
-    private SwitcherLayout$IFilling fillingListener;
+    private IFilling fillingListener;
 
 
     public SwitcherLayout(Context context) {
@@ -167,11 +167,20 @@ public class SwitcherLayout extends LinearLayout {
         return flag;
     }
 
-    public void setFillingListener(SwitcherLayout$IFilling ifilling) {
+    public void setFillingListener(IFilling ifilling) {
         fillingListener = ifilling;
     }
 
     public void setGestureDetector(GestureDetector gesturedetector) {
         gestureDetector = gesturedetector;
+    }
+
+    public interface IFilling {
+
+        /**
+         * left is true when the horizontal delta is zero or negative. offset is dragOffset when the
+         * swipe is detected.
+         */
+        public abstract void onFilling(boolean left, float offset);
     }
 }

@@ -1,8 +1,0 @@
-package com.evrivo.core;
-
-/**
- * Picture formats the app can size.
- */
-public enum Dictionary$ImageInfo$ImageType {
-    PNG, GIF, UNKNOWN
-}
