@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The dictionary tab (issue 4): DictionaryActivity as the root of its tab group, on the sample base. */
+/** The dictionary tab: DictionaryActivity as the root of its tab group, on the sample base. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSandboxAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
         ShadowRealTabSpec.class, ShadowRealActivityGroup.class})

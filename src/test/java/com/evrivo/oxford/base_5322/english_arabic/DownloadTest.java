@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Issue 9: the missing base is chosen and downloaded from the stand-in server on this machine. */
+/** The missing base is chosen and downloaded from the stand-in server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSandboxAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
         ShadowRealTabSpec.class, ShadowRealActivityGroup.class})

@@ -62,7 +62,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 10: pronunciation through the sound engine stand-in, the online service stand-in and Player. */
+/** Pronunciation through the sound engine stand-in, the online service stand-in and Player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSandboxAuthority.class, ShadowChildFinishActivity.class, ShadowRealTabHost.class,
         ShadowRealTabSpec.class, ShadowChildFinishActivity.Group.class})
