@@ -28,14 +28,14 @@ final class AboutTask extends AsyncTask
      * The first argument is the asset name. On IOException, the helper's content is left as it
      * was.
      */
-    private StringBuilder loadAboutHtml(String... s)
+    private StringBuilder loadAboutHtml(String... fileNames)
     {
         // This context is also used by onPostExecute.
         context=helper.context;
         try
         {
             context.getResources();
-            helper.content = helper.readAsset(s[0]);
+            helper.content = helper.readAsset(fileNames[0]);
         }catch (IOException e)
         {
             e.printStackTrace();

@@ -133,11 +133,11 @@ public class Launcher {
      * Uses a dictionary from newDictionary, so the main dictionary's selection is untouched.
      * Nothing is posted when findWord returns -1.
      */
-    public final void openWordByName(int index, String word) {
-        Dictionary dictionary = getDictionaryById(index);
+    public final void openWordByName(int dictId, String word) {
+        Dictionary dictionary = getDictionaryById(dictId);
         int pos = dictionary.findWord(word);
         if (pos != -1) {
-            messageHandler.sendMessage(buildPositionMessage(index, pos));
+            messageHandler.sendMessage(buildPositionMessage(dictId, pos));
         }
     }
 
@@ -231,31 +231,31 @@ public class Launcher {
     }
 
     /**
-     * Null or blank words and a null id are ignored. s is parsed as a dictionary id and mapped to
+     * Null or blank words and a null id are ignored. The id is parsed as a dictionary id, mapped to
      * an index. Non-numeric ids are printed and dropped, and an unknown id (-1) posts nothing.
      */
-    public final void searchInDictionaryId(String valueOf, String s) {
-        if (valueOf == null) {
+    public final void searchInDictionaryId(String word, String dictionaryIdText) {
+        if (word == null) {
             return;
         }
 
-        if (valueOf.trim().equals("")) {
+        if (word.trim().equals("")) {
             return;
         }
 
-        if (s == null) {
+        if (dictionaryIdText == null) {
             return;
         }
 
         Dictionary dictionary = getDictionary();
 
         try {
-            int id = Integer.parseInt(s);
+            int id = Integer.parseInt(dictionaryIdText);
 
             int index = dictManager.findIndexById(id);
             if (index != -1) {
                 dictionary.selectDictionary(index);
-                Message message = buildWordMessage(valueOf, index, -1);
+                Message message = buildWordMessage(word, index, -1);
                 messageHandler.sendMessage(message);
             }
         } catch (NumberFormatException e) {
@@ -396,8 +396,7 @@ public class Launcher {
                 resultWord = new WordItem(resultWord);
             if (resultWord.getLabel() == null) {
                 final Dictionary dictionary = resultWord == null ? null : getDictionaryById(resultWord.getListId());
-                final String word = dictionary.findLabel(resultWord.getWord());
-                resultWord.setLabel(word);
+                resultWord.setLabel(dictionary.findLabel(resultWord.getWord()));
             }
             showWord(resultWord);
         }
@@ -487,10 +486,10 @@ public class Launcher {
     private void restoreState() {
         SharedPreferences sharedPreferences = Utils.getSettings(context);
 
-        String s = sharedPreferences.getString("ActiveDirection", null);
-        if (s != null) {
+        String activeDirection = sharedPreferences.getString("ActiveDirection", null);
+        if (activeDirection != null) {
             // The saved "ActiveDirection" string is mapped back to a dictionary index.
-            int activeId = dictManager.findIndexByDirection(new Direction(s));
+            int activeId = dictManager.findIndexByDirection(new Direction(activeDirection));
             getDictionary().selectDictionary(activeId);
         }
 
@@ -506,9 +505,9 @@ public class Launcher {
     }
 
 
-    private Dictionary getDictionaryById(int index) {
+    private Dictionary getDictionaryById(int dictId) {
         final Dictionary dictionary = dictManager.newDictionary();
-        dictionary.selectDictionary(index);
+        dictionary.selectDictionary(dictId);
         return dictionary;
     }
 
@@ -645,12 +644,11 @@ public class Launcher {
         /**
          * The argument is stored as the active flag as given.
          */
-        private synchronized void setActive(boolean failing) {
-            this.active = failing;
+        private synchronized void setActive(boolean active) {
+            this.active = active;
         }
 
         public final synchronized void playAudioFrames(byte[] buffer, int rate, int channels) {
-            String string = buffer.length + " - " + rate;
             launcher.postToDrawer(new PlayerImpl(launcher, buffer, rate, channels));
         }
 
@@ -802,11 +800,11 @@ public class Launcher {
                     // query.
                     removeMessages(5);
                     removeMessages(4);
-                    int activeIndex = msg.arg2;
+                    int resultCount = msg.arg2;
                     if (pendingQuery != null) {
                         pendingQuery.finish();
                         // arg2 becomes the query's result count.
-                        pendingQuery.setResultCount(activeIndex);
+                        pendingQuery.setResultCount(resultCount);
                     }
                     break;
                 }

@@ -1,6 +1,7 @@
 package com.evrivo.core;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
@@ -29,9 +30,8 @@ public final class Player {
     private Player(Context context) {
         this.am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         // The stream volume is read once here; playback itself runs at full gain on the music
-        // stream, so the system volume applies as it is at play time. 3 is
-        // AudioManager.STREAM_MUSIC.
-        this.volume = this.am.getStreamVolume(3);
+        // stream, so the system volume applies as it is at play time.
+        this.volume = this.am.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -140,18 +140,18 @@ public final class Player {
             }
         }
     }
-    protected final void releaseSafely(MediaPlayer mMediaPlayer) {
+    protected final void releaseSafely(MediaPlayer mp) {
         // Holds the same lock as stopPlayback; a null player is ignored and an
         // IllegalStateException from stop is only logged. A released player is no longer current.
         synchronized(Player.class) {
-            if (mMediaPlayer != null) {
+            if (mp != null) {
                 try {
-                    stopAndRelease(mMediaPlayer);
+                    stopAndRelease(mp);
                 }
                 catch (IllegalStateException e) {
                     Log.w("MediaPlayer", "MediaPlayer IllegalStateException: " + e);
                 }
-                if (this.mMediaPlayer == mMediaPlayer) {
+                if (this.mMediaPlayer == mp) {
                     this.mMediaPlayer = null;
                 }
             }
@@ -164,10 +164,11 @@ public final class Player {
         if(data != null && !this.pcmPlaying) {
             this.pcmPlaying = true;
             // duration of 16-bit PCM data in milliseconds
-            long time = ((long)((((float)data.length)/(2f * (((float)sampleRate)))) * 1000f));
+            long time = (long) (data.length / (2f * sampleRate) * 1000f);
             // Static mode with a buffer the size of the clip, so the whole clip is written once
             // before play; the format is 16-bit mono.
-            this.audioTrack = new AudioTrack(3, sampleRate, 2, 2, data.length, 0);
+            this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, data.length, AudioTrack.MODE_STATIC);
             this.audioTrack.setStereoVolume(1f, 1f);
             this.audioTrack.write(data, 0, data.length);
             this.audioTrack.play();
@@ -212,7 +213,7 @@ public final class Player {
                     this.mMediaPlayer.setDataSource(dataSource.toString());
                 }
 
-                this.mMediaPlayer.setAudioStreamType(3);
+                this.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 this.mMediaPlayer.setOnPreparedListener(new PreparedListener());
                 this.mMediaPlayer.setOnCompletionListener(new CompletionListener(listener));
                 this.mMediaPlayer.setOnErrorListener(new ErrorListener(listener));

@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.List;
 
 /**
  * Loads the native libraries, resolves the storage paths and opens the dictionary engines.
@@ -232,14 +231,14 @@ public class StartThread {
                 return Environment.getExternalStorageDirectory().getPath();
             }
 
-            return (String) StorageOptions.fallbackPaths.get(0);
+            return StorageOptions.fallbackPaths.get(0);
         }
 
-        return (String) StorageOptions.preferredPaths.get(0);
+        return StorageOptions.preferredPaths.get(0);
     }
 
     private boolean verifySdcFiles() {
-        boolean option = true;
+        boolean filesExist = true;
         String basePath = StartThread.getStoragePath(this.context, ClientState.getStorageBase());
         for (String baseFileName : this.sdcNames) {
             // Empty slots are skipped; the first missing file stops the loop, and the result is
@@ -248,12 +247,12 @@ public class StartThread {
                 StringBuilder baseName = new StringBuilder(basePath);
                 File base = new File(baseName.append("/").append(baseFileName).append(".sdc").toString());
                 if (!base.exists()) {
-                    option = false;
+                    filesExist = false;
                     break;
                 }
             }
         }
-        ClientState.setWordBase(option);
+        ClientState.setWordBase(filesExist);
         return ClientState.isWordBase();
     }
 
@@ -285,7 +284,7 @@ public class StartThread {
             ClientState.setMorphBase(true);
         }
 
-        for (BaseManager.Base base : (List<BaseManager.Base>) BaseManager.getInstance(this.context).getBases()) {
+        for (BaseManager.Base base : BaseManager.getInstance(this.context).getBases()) {
             base.prepare(this.context);
         }
 
@@ -302,7 +301,7 @@ public class StartThread {
                     "/lib"));
         }
         catch (Throwable e) {
-            File fallbackDir = context.getDir("fallback_lib", 0);
+            File fallbackDir = context.getDir("fallback_lib", Context.MODE_PRIVATE);
             try {
                 extractFallbackLibs(context, fallbackDir);
             }
@@ -342,7 +341,7 @@ public class StartThread {
 
         if (ClientState.getStorageBase() == 1) {
             String state = Environment.getExternalStorageState();
-            if (!(state.equals("mounted") || state.equals("mounted_ro"))) {
+            if (!(state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) {
                 mediaState = 1;
             }
         }

@@ -129,7 +129,7 @@ public class Utils
      */
     public static CharSequence formatFileSize(Context context, double value){
         
-        ArabicUtils mArabicUtils = ArabicUtils.getInstance(context);
+        ArabicUtils arabicUtils = ArabicUtils.getInstance(context);
         
         final double kb = 1024;
         final double mb = kb * kb;
@@ -151,7 +151,7 @@ public class Utils
             sizeStr = value + " b";
         }
 
-        return mArabicUtils.localizeDigits(sizeStr);
+        return arabicUtils.localizeDigits(sizeStr);
     }
 
 	/**
@@ -266,7 +266,7 @@ public class Utils
         for (int id : ids)
         {
             // A dialog without a negative button returns null for it, so that slot is skipped.
-            TextView btn = (TextView)d.getButton(id);
+            TextView btn = d.getButton(id);
             if (btn != null)
                 btn.setTypeface(getTypeface(c));
         }
