@@ -13,23 +13,23 @@ final class ExtSoundClickListener implements DialogInterface.OnClickListener
     final TranslateImpl owner;
     final int extDictId;
     /**
-     * segmentId holds the dictionary id taken from the URL path.
+     * The dictionary id taken from the URL path.
      */
-    final int segmentId;
-    final String fragment;
+    final int dictionaryId;
+    final String word;
 
-    ExtSoundClickListener(TranslateImpl owner, int extDictId, int segmentId, String value)
+    ExtSoundClickListener(TranslateImpl owner, int extDictId, int dictionaryId, String word)
     {
         this.owner = owner;
         this.extDictId = extDictId;
-        this.segmentId = segmentId;
-        this.fragment = value;
+        this.dictionaryId = dictionaryId;
+        this.word = word;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
         SettingsActivity.onDownloadConfirmed(owner.activity);
-        owner.launcher.playWordSound(owner.activity, extDictId, segmentId, fragment);
+        owner.launcher.playWordSound(owner.activity, extDictId, dictionaryId, word);
     }
 }

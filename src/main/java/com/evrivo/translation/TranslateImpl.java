@@ -236,8 +236,8 @@ public class TranslateImpl implements ITranslationTarget
         }
         else if (scheme.equals("sound"))
         {
-            String soundIdText = uri.getQueryParameter("id");
-            launcher.selectWordInDictionary(dictionaryId, Integer.valueOf(soundIdText));
+            String wordIdText = uri.getQueryParameter("id");
+            launcher.selectWordInDictionary(dictionaryId, Integer.valueOf(wordIdText));
             processedUrl = true;
         }
         else if (scheme.equals("extsnd"))

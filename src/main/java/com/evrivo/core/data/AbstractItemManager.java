@@ -52,8 +52,8 @@ public abstract class AbstractItemManager {
       Dictionary dict = launcher.createDictionary();
       languageId = dict.getDefaultLanguage();
       if (word != null && dict != null) {
-        int index = dict.searchWord(word);
-        if (index == -1) {
+        int foundLanguage = dict.searchWord(word);
+        if (foundLanguage == -1) {
           // look for the word in each of the available lists
           for (Iterator iterator = launcher.getDictManager().getListIds().iterator(); iterator.hasNext();) {
             // This switches the dictionary's current list. The first list that contains the word
@@ -64,7 +64,7 @@ public abstract class AbstractItemManager {
             }
           }
         } else {
-          return Utils.swapEndian(index);
+          return Utils.swapEndian(foundLanguage);
         }
       }
     } else {

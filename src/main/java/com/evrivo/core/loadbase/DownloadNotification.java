@@ -62,7 +62,7 @@ public class DownloadNotification {
     }
 
     // Descends into nested groups; the first TextView found decides the result.
-    private static int findTextColor(ViewGroup av, String title, int color) {
+    private static int findTextColor(ViewGroup av, String text, int color) {
         while (true) {
             int count = av.getChildCount();
             boolean changed = false;
@@ -71,7 +71,7 @@ public class DownloadNotification {
                     TextView tv = (TextView)av.getChildAt(i);
                     // The colour is taken only if this first TextView shows the sample string.
                     // Otherwise the passed-in default is returned.
-                    if (title.equals(tv.getText().toString())) {
+                    if (text.equals(tv.getText().toString())) {
                         color = tv.getTextColors().getDefaultColor();
                     }
                     return color;
@@ -93,7 +93,7 @@ public class DownloadNotification {
 
         // Status 13 takes the progress branch. Any other status counts as finished, and only
         // status 200 counts as success.
-        if (13 == downloadInfo.status) {
+        if (DownloadInfo.STATUS_RUNNING == downloadInfo.status) {
             String pkg = downloadInfo.packageName;
             long total = downloadInfo.totalBytes;
             long progress = downloadInfo.currentBytes;
@@ -105,7 +105,7 @@ public class DownloadNotification {
             long timeDiff = now - lastTime;
             // Speed is in bytes per second since the previous call. For example, 512000 bytes over
             // 2000 ms gives 256000.
-            double seconds = (double)timeDiff / (double)1000;
+            double seconds = (double)timeDiff / 1000;
             // abs keeps the speed from going negative when progress drops below the last reading.
             speed = Math.floor(Math.abs(bytesDiff) / seconds);
             lastBytes = progress;
@@ -185,7 +185,7 @@ public class DownloadNotification {
             // Finished branch. Control 1 is the same stop signal the service sets, so it counts as
             // cancelled rather than failed.
             boolean cancelled = downloadInfo.control == 1;
-            boolean success = downloadInfo.status == 200;
+            boolean success = downloadInfo.status == DownloadInfo.STATUS_SUCCESS;
 
             notifications.remove(downloadInfo.id);
 
