@@ -24,7 +24,7 @@ final class ColorAdapter extends ArrayAdapter {
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
         view = super.getView(i, view, viewgroup);
-        ((View) view).setBackgroundColor(((ColorItem) getItem(i)).color);
+        view.setBackgroundColor(((ColorItem) getItem(i)).color);
         return view;
     }
 }

@@ -23,8 +23,8 @@ final class DownloadDialogClickListener implements android.content.DialogInterfa
             default:
                 break;
 
-            // -1 is DialogInterface.BUTTON_POSITIVE. Every other button only dismisses the dialog.
-            case -1:
+            // Any button but the positive one only dismisses the dialog.
+            case DialogInterface.BUTTON_POSITIVE:
                 switch (buttonIndex) {
                     case 1:
                         activity.askDownload();

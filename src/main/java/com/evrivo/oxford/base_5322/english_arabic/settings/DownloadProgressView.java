@@ -46,15 +46,13 @@ final class DownloadProgressView {
     }
 
     public final void setDownloading(boolean downloading) {
-        View view = container;
         int visibility;
         if (downloading) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
-        view.setVisibility(visibility);
+        container.setVisibility(visibility);
         if (downloading) {
             // Starts indeterminate and blank until the first progress broadcast calls
             // updateProgress.
@@ -64,20 +62,20 @@ final class DownloadProgressView {
             SoundUtils.SoundType soundtype = SettingsSoundActivity.getLoadingSoundType(host);
             // With no sound type loading, the progress label keeps its previous text.
             if (soundtype != null) {
-                int i = -1;
+                int nameId = -1;
                 // Only the UK and US English types have a label. Any other type formats the text
                 // with an empty name.
                 switch (soundtype) {
                     case SOUND_EN_UK:
-                        i = R.string.sound_en_uk;
+                        nameId = R.string.sound_en_uk;
                         break;
                     case SOUND_EN_US:
-                        i = R.string.sound_en_us;
+                        nameId = R.string.sound_en_us;
                         break;
                 }
                 String soundName = "";
-                if (i != -1) {
-                    soundName = host.getString(i);
+                if (nameId != -1) {
+                    soundName = host.getString(nameId);
                 }
                 String progressText = host.getString(R.string.sound_download_progress_text, new Object[]{
                         soundName

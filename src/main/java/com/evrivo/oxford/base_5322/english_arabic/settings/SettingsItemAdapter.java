@@ -24,10 +24,10 @@ final class SettingsItemAdapter extends ArrayAdapter {
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        View view1 = super.getView(i, view, viewgroup);
+        View row = super.getView(i, view, viewgroup);
         // The list must hold only SettingItem objects, or this cast throws ClassCastException.
         SettingItem settingitem = (SettingItem) getItem(i);
-        ((TextView) view1.findViewById(android.R.id.text2)).setText(settingitem.subtitle);
-        return view1;
+        ((TextView) row.findViewById(android.R.id.text2)).setText(settingitem.subtitle);
+        return row;
     }
 }

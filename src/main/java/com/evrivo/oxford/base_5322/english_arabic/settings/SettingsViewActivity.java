@@ -36,8 +36,7 @@ public class SettingsViewActivity extends SettingBaseActivity {
         setTitle(R.string.settings_view_title);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         listView = (ListView) findViewById(R.id.settings_list);
-        // 2 is ListView.CHOICE_MODE_MULTIPLE, so several rows can be checked at once.
-        listView.setChoiceMode(2);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(new ArrayAdapter(
                 this, R.layout.list_item_single_choice, new String[]{
                 getString(R.string.view_recent),

@@ -29,22 +29,22 @@ public class FavoritesDialog extends Dialog implements AdapterView.OnItemClickLi
     private TextView header;
     AddToFavoritesManager favoritesManager;
 
-    public FavoritesDialog(Context context1, Cursor cursor1, IFavorites ifavorites, WordItem worditem) {
+    public FavoritesDialog(Context context, Cursor cursor, IFavorites favorites, WordItem word) {
         // Theme_Black_NoTitleBar gives the dialog a black theme without a title bar.
-        super(context1, android.R.style.Theme_Black_NoTitleBar);
-        context = context1;
-        favorites = ifavorites;
-        word = worditem;
-        cursor = cursor1;
+        super(context, android.R.style.Theme_Black_NoTitleBar);
+        this.context = context;
+        this.favorites = favorites;
+        this.word = word;
+        this.cursor = cursor;
         setContentView(R.layout.favorites_dialog);
         header = (TextView) findViewById(R.id.selling_helper_header);
         list = (ListView) findViewById(R.id.settings_list);
         findViewById(R.id.selling_helper_button).setOnClickListener(new FavoritesButtonListener(this));
-        int i = ThemeManager.getHeaderColor(context);
+        int headerColor = ThemeManager.getHeaderColor(context);
         // The header wrapper is optional in the layout. It is tinted with the theme header color
         // only when present.
         if (findViewById(R.id.selling_helper_header_wrapper) != null) {
-            findViewById(R.id.selling_helper_header_wrapper).setBackgroundColor(i);
+            findViewById(R.id.selling_helper_header_wrapper).setBackgroundColor(headerColor);
         }
         header.setText(R.string.recent_search);
         FavoritesCursorAdapter favoritescursoradapter = new FavoritesCursorAdapter(context, cursor, new String[]{
@@ -64,10 +64,10 @@ public class FavoritesDialog extends Dialog implements AdapterView.OnItemClickLi
     }
 
     /**
-     * Adds the word under id l and then closes the dialog, so each dialog adds at most once.
+     * Adds the word to folder folderId, then closes the dialog, so each dialog adds at most once.
      */
-    void addWordToFavorites(long l) {
-        favorites.addToFolder(context, word, l);
+    void addWordToFavorites(long folderId) {
+        favorites.addToFolder(context, word, folderId);
         dismiss();
     }
 

@@ -14,9 +14,9 @@ public class HelpDialog extends Dialog {
 
     Context context;
 
-    public HelpDialog(Context context1) {
-        super(context1, android.R.style.Theme_Black_NoTitleBar);
-        context = context1;
+    public HelpDialog(Context context) {
+        super(context, android.R.style.Theme_Black_NoTitleBar);
+        this.context = context;
         setContentView(R.layout.help_dialog);
         ((TextView) findViewById(R.id.selling_helper_header)).setText(R.string.register_long);
         WebView webview = (WebView) findViewById(R.id.help_web_view);

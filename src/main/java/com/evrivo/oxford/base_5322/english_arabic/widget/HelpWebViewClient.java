@@ -40,14 +40,14 @@ final class HelpWebViewClient extends WebViewClient {
                 // Strips the scheme so that only the address part goes into EXTRA_EMAIL.
                 address = address.substring("mailto:".length());
             }
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("plain/text");
             String addresses[] = new String[1];
             addresses[0] = address;
-            intent.putExtra("android.intent.extra.EMAIL", addresses);
+            intent.putExtra(Intent.EXTRA_EMAIL, addresses);
             // The subject's $[VERSION_NUMBER] placeholder is replaced with the app version from
             // AboutHelper.
-            intent.putExtra("android.intent.extra.SUBJECT", subject.replace("$[VERSION_NUMBER]", AboutHelper.getVersion(dialog.context)));
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject.replace("$[VERSION_NUMBER]", AboutHelper.getVersion(dialog.context)));
             dialog.context.startActivity(intent);
             handled = true;
         } else {

@@ -25,7 +25,7 @@ public class SwitcherLayout extends LinearLayout {
     private GestureDetector gestureDetector;
     private int state;
     /**
-     * The same 50-pixel threshold appears as a literal in onSwipe.
+     * The least horizontal travel, in pixels, that onSwipe takes as a swipe.
      */
     final int swipeThreshold = 50;
     private IFilling fillingListener;
@@ -60,14 +60,14 @@ public class SwitcherLayout extends LinearLayout {
     }
 
     public final void onSwipe(MotionEvent motionevent, MotionEvent motionevent1) {
-        int i = (int) motionevent1.getX() - (int) motionevent.getX();
-        int j = Math.abs(i);
-        int k = Math.abs((int) motionevent1.getY() - (int) motionevent.getY());
+        int dx = (int) motionevent1.getX() - (int) motionevent.getX();
+        int absDx = Math.abs(dx);
+        int absDy = Math.abs((int) motionevent1.getY() - (int) motionevent.getY());
         // A swipe needs at least 50 px horizontally and more horizontal than vertical travel. For
         // example, dx -80 and dy 30 reports left=true. A dy of 90 reports nothing.
-        if (j >= 50 && j > k) {
+        if (absDx >= swipeThreshold && absDx > absDy) {
             if (fillingListener != null) {
-                fillingListener.onFilling(i <= 0, dragOffset);
+                fillingListener.onFilling(dx <= 0, dragOffset);
             }
             dragOffset = 0;
             swiped = true;
@@ -76,42 +76,42 @@ public class SwitcherLayout extends LinearLayout {
 
     // state 1: gesture just started; 0x40: horizontal drag; 0x20: vertical scroll
     public final void onDrag(MotionEvent motionevent, MotionEvent motionevent1) {
-        // Deltas are the first event minus the second, so a positive i means x decreased.
-        int i = (int) motionevent.getX() - (int) motionevent1.getX();
-        int j = (int) motionevent.getY() - (int) motionevent1.getY();
+        // Deltas are the first event minus the second, so a positive dx means x decreased.
+        int dx = (int) motionevent.getX() - (int) motionevent1.getX();
+        int dy = (int) motionevent.getY() - (int) motionevent1.getY();
         if (state == 1) {
-            int l = Math.abs(i);
-            int absY = Math.abs(j);
+            int absDx = Math.abs(dx);
+            int absDy = Math.abs(dy);
             startOffset = offset;
             lastDeltaX = 0;
             direction = 0;
             // The gesture is horizontal only if |dx| >= 2·|dy|. For example, dx 30 with dy 10 is a
             // drag, while dx 30 with dy 20 is a scroll.
-            if (l >= 2 * absY) {
+            if (absDx >= 2 * absDy) {
                 state = 64;
-                dragOffset = i;
+                dragOffset = dx;
             } else {
                 state = 32;
             }
         } else if ((state & 0x40) != 0) {
-            dragOffset = i;
+            dragOffset = dx;
             int sign;
-            if (i > 0) {
+            if (dx > 0) {
                 sign = 1;
             } else {
                 sign = -1;
             }
-            if (i != 0 && sign != direction) {
+            if (dx != 0 && sign != direction) {
                 direction = sign;
             }
-            lastDeltaX = i;
+            lastDeltaX = dx;
             dragged = true;
         }
         // This also runs on the classifying call, so the first vertical event already moves
         // offset.
         if ((state & 0x20) != 0) {
-            // For example, startOffset 400 with j 50 gives 450, which is clamped to 420.
-            offset = startOffset + j;
+            // For example, startOffset 400 with dy 50 gives 450, which is clamped to 420.
+            offset = startOffset + dy;
             if (offset < 0) {
                 offset = 0;
             } else if (offset > maxOffset) {
