@@ -31,7 +31,6 @@ final class AboutWebViewClient extends WebViewClient
             WindowBuy.open(activity, url);
             overriden = true;
         } else if (protocol.equals("mailto")) {
-            final AboutActivity action = activity;
             String subject = Utils.getEmailSubject(activity);
             if (url.startsWith("mailto:"))
             {
@@ -43,8 +42,8 @@ final class AboutWebViewClient extends WebViewClient
             intent.putExtra(Intent.EXTRA_EMAIL, new String[] { url });
             // The subject template's "$[VERSION_NUMBER]" is replaced with the app's version name.
             intent.putExtra(Intent.EXTRA_SUBJECT, subject.replace(
-                    "$[VERSION_NUMBER]", AboutHelper.getVersion(action)));
-            action.startActivity(intent);
+                    "$[VERSION_NUMBER]", AboutHelper.getVersion(activity)));
+            activity.startActivity(intent);
             overriden = true;
         } else {
             overriden = super.shouldOverrideUrlLoading(webview, url);

@@ -16,8 +16,7 @@ final class ClearHistoryConfirmListener implements android.content.DialogInterfa
         // button clears history.
         dialogInterface.dismiss();
         switch (i) {
-            // positive button
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 HistoryActivity.clearHistory(activity);
             default:
                 return;

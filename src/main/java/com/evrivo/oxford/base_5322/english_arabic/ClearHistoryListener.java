@@ -19,12 +19,12 @@ final class ClearHistoryListener implements View.OnClickListener {
         // The dialog is built on the root activity's context, not on the history activity itself.
         Context context = Utils.getRootActivity(activity);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view1 = activity.getLayoutInflater().inflate(0x7f030003, null);
-        TextView textview = (TextView)view1.findViewById(0x7f0b0006);
-        TextView textview1 = (TextView)view1.findViewById(0x7f0b000c);
-        textview.setText(0x7f050041);
-        textview1.setText(0x7f0500e8);
-        builder.setView(view1);
+        View dialogView = activity.getLayoutInflater().inflate(0x7f030003, null);
+        TextView titleView = (TextView)dialogView.findViewById(0x7f0b0006);
+        TextView messageView = (TextView)dialogView.findViewById(0x7f0b000c);
+        titleView.setText(0x7f050041);
+        messageView.setText(0x7f0500e8);
+        builder.setView(dialogView);
         // One listener serves both buttons; it dismisses for either but clears history only for
         // the positive one.
         ClearHistoryConfirmListener clearhistoryconfirmlistener = new ClearHistoryConfirmListener(activity);

@@ -44,7 +44,7 @@ public class CustomHelpActivity extends SettingBaseActivity{
             String script = "location.href='#" + label + "';";
             aboutHelper.setLoadScript(script);
         } else {
-            aboutHelper.setLoadScript((String)null);
+            aboutHelper.setLoadScript(null);
         }
         aboutHelper.loadPage(webView, file);
     }

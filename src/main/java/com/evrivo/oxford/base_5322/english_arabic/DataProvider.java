@@ -73,13 +73,13 @@ public class DataProvider extends ContentProvider{
         int deletedRows = 0;
         switch (uriMatcher.match(uri)){
         case FOLDER_REFS_ID:
-            String folder_id_str = (String) uri.getPathSegments().get(1);
+            String folder_id_str = uri.getPathSegments().get(1);
             deletedRows = db.delete("FolderItem", "_id=" + folder_id_str,
                 whereArgs);
             db.delete("FavoritesItem", "folder_id=" + folder_id_str, whereArgs);
             break;
         case FOLDER_ITEMS_ID:
-            String item_id_str = (String) uri.getPathSegments().get(1);
+            String item_id_str = uri.getPathSegments().get(1);
             deletedRows = db.delete("FavoritesItem", "_id=" + item_id_str, whereArgs);
             break;
         case HISTORY_RAW:
@@ -158,7 +158,7 @@ public class DataProvider extends ContentProvider{
         case FOLDER_ITEMS_ID:
             qBuilder.setTables("FavoritesItem");
             qBuilder.setProjectionMap(favoritesProjectionMap);
-            qBuilder.appendWhere("_id=" + ((String)uri.getPathSegments().get(1)));
+            qBuilder.appendWhere("_id=" + uri.getPathSegments().get(1));
             break;
         case FOLDER_ITEMS_RAW:
             rawQueryString = selection;

@@ -166,7 +166,7 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
                                 delayedSearchPending = false;
                                 fullSearchActive = false;
 
-                                List<String> firsrLabel = new ArrayList<String>(allExactDictList.size());
+                                List<String> labels = new ArrayList<String>(allExactDictList.size());
                                 List<FullSearchItem> fullSearchItems = new ArrayList<FullSearchItem>(
                                         allExactDictList.size());
                                 Dictionary dict = getCurrentDictionary();
@@ -180,15 +180,15 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
                                 for (int dictId : allExactDictList) {
                                     dict.setCurrentList(dictId);
                                     if (dict.getDictionaryId() == mainDictId) {
-                                        firsrLabel.add(dict.getCurrentList().getTitle(Utils.getTextColor(), 1));
+                                        labels.add(dict.getCurrentList().getTitle(Utils.getTextColor(), 1));
                                         String firstWord = dict.getBaseForm(query, dictId);
                                         if (firstWord == null) {
                                             firstWord = query;
                                         }
                                         int count = dict.getMatchCount(firstWord);
                                         if (needChoiceDialog && count == 0) {
-                                            Object[] crt = dict.getMorphoForms(query);
-                                            dict.applyMorphoForms(dict.getCurrentListIndex(), query, crt);
+                                            Object[] morphoForms = dict.getMorphoForms(query);
+                                            dict.applyMorphoForms(dict.getCurrentListIndex(), query, morphoForms);
                                             needChoiceDialog = false;
                                         }
                                     }
@@ -204,8 +204,8 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
                                         // only the result lists of the current dictionary have labels
                                         if (dict.getCurrentList().getType() == JNIEngine.eWordListType.eWordListType_RegularSearch
                                                 && dict.getDictionaryId() == mainDictId) {
-                                            if (dict.getResultCount() > 0 && firsrLabel.size() > index) {
-                                                FullSearchItem item = new FullSearchItem(this, firsrLabel.get(index), dict.getResultCount()+1, i);
+                                            if (dict.getResultCount() > 0 && labels.size() > index) {
+                                                FullSearchItem item = new FullSearchItem(this, labels.get(index), dict.getResultCount()+1, i);
                                                 fullSearchItems.add(item);
                                                 isExactPendingExist = true;
                                             }
@@ -283,11 +283,11 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
         listView.setAdapter(new FullSearchTextAdapter(this, dictionary, items));
     }
 
-    private void showWord(WordItem label) {
+    private void showWord(WordItem item) {
 
         needsSave = true;
 
-        Utils.openWordTranslation(this, label);
+        Utils.openWordTranslation(this, item);
     }
 
     void onSearchAction() {

@@ -244,7 +244,7 @@ public class EvriVoTabActivity extends LogoutActivityGroup
 			DialogInterface.OnClickListener clickListener = new CrcExitListener(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_name).setMessage(R.string.ads_dictionary_crc)
-					.setPositiveButton(com.evrivo.oxford.base_5322.english_arabic.R.string.abs__Exit,
+					.setPositiveButton(R.string.abs__Exit,
 							clickListener).setCancelable(false);
 			AlertDialog dlg = builder.create();
 

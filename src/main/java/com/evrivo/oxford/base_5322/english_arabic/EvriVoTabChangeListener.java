@@ -5,8 +5,8 @@ import android.widget.TabHost;
 final class EvriVoTabChangeListener implements TabHost.OnTabChangeListener {
     final EvriVoTabActivity activity;
 
-     EvriVoTabChangeListener(EvriVoTabActivity slovoedtabactivity) {
-        activity = slovoedtabactivity;
+     EvriVoTabChangeListener(EvriVoTabActivity activity) {
+        this.activity = activity;
     }
 
     @Override

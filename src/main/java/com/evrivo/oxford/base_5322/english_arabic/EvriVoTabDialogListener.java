@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class EvriVoTabDialogListener implements android.content.DialogInterface.OnClickListener {
     final EvriVoTabActivity activity;
 
-     EvriVoTabDialogListener(EvriVoTabActivity slovoedtabactivity) {
-        activity = slovoedtabactivity;
+     EvriVoTabDialogListener(EvriVoTabActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.evrivo.core.TabGestureListener;
 final class EvriVoTabGestureListener extends TabGestureListener {
     final EvriVoTabActivity activity;
 
-     EvriVoTabGestureListener(EvriVoTabActivity slovoedtabactivity) {
+     EvriVoTabGestureListener(EvriVoTabActivity activity) {
         super();
-        activity = slovoedtabactivity;
+        this.activity = activity;
     }
 
     @Override

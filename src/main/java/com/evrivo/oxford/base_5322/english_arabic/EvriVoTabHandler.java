@@ -8,9 +8,9 @@ import com.evrivo.core.Utils;
 final class EvriVoTabHandler extends Handler {
     final EvriVoTabActivity activity;
 
-     EvriVoTabHandler(EvriVoTabActivity slovoedtabactivity) {
+     EvriVoTabHandler(EvriVoTabActivity activity) {
         super();
-        activity = slovoedtabactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.evrivo.oxford.base_5322.english_arabic;
 final class EvriVoTabRunnable implements Runnable {
     final EvriVoTabActivity activity;
 
-     EvriVoTabRunnable(EvriVoTabActivity slovoedtabactivity) {
-        activity = slovoedtabactivity;
+     EvriVoTabRunnable(EvriVoTabActivity activity) {
+        this.activity = activity;
     }
 
     @Override

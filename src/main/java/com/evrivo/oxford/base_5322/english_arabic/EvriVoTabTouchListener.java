@@ -8,9 +8,9 @@ final class EvriVoTabTouchListener implements android.view.View.OnTouchListener 
 
     final EvriVoTabActivity.TabGestureDetector detector;
 
-     EvriVoTabTouchListener(EvriVoTabActivity slovoedtabactivity, EvriVoTabActivity.TabGestureDetector tabgesturedetector) {
-        activity = slovoedtabactivity;
-        detector = tabgesturedetector;
+     EvriVoTabTouchListener(EvriVoTabActivity activity, EvriVoTabActivity.TabGestureDetector detector) {
+        this.activity = activity;
+        this.detector = detector;
     }
 
     @Override

@@ -15,10 +15,10 @@ final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
 
     final int id;
 
-    FavoriteDeleteListener(ModernFavoritesActivity modernfavoritesactivity, boolean flag, int i) {
+    FavoriteDeleteListener(ModernFavoritesActivity modernfavoritesactivity, boolean isWord, int id) {
         activity = modernfavoritesactivity;
-        isWord = flag;
-        id = i;
+        this.isWord = isWord;
+        this.id = id;
     }
 
     @Override

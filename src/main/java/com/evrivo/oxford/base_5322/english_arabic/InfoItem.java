@@ -10,18 +10,18 @@ final class InfoItem {
 
     final InfoActivity activity;
 
-    public InfoItem(InfoActivity infoactivity, String s, int i, byte byte0) {
+    public InfoItem(InfoActivity infoactivity, String title, int type, byte byte0) {
         activity = infoactivity;
-        title = s;
-        type = i;
+        this.title = title;
+        this.type = type;
     }
 
     /**
      * Items built with a value always get type 1; the other constructor leaves value at 0.
      */
-    public InfoItem(InfoActivity infoactivity, String s, int i) {
-        this(infoactivity, s, 1, (byte)0);
-        value = i;
+    public InfoItem(InfoActivity infoactivity, String title, int value) {
+        this(infoactivity, title, 1, (byte)0);
+        this.value = value;
     }
 
     @Override

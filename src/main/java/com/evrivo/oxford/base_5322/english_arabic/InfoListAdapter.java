@@ -14,7 +14,7 @@ final class InfoListAdapter extends ArrayAdapter {
     final InfoActivity activity;
 
     public InfoListAdapter(InfoActivity infoactivity, Context context, List list) {
-        super(context, 0x7f030015, 0x1020014, list);
+        super(context, 0x7f030015, android.R.id.text1, list);
         activity = infoactivity;
     }
 
@@ -22,8 +22,8 @@ final class InfoListAdapter extends ArrayAdapter {
     public final View getView(int i, View view, ViewGroup viewgroup) {
         // Reuses the base adapter's row and only overrides text size, so every bind, including
         // recycled views, follows the current font setting.
-        View view1 = super.getView(i, view, viewgroup);
-        ((TextView)view1.findViewById(0x1020014)).setTextSize(Utils.getFontSize());
-        return view1;
+        View row = super.getView(i, view, viewgroup);
+        ((TextView)row.findViewById(android.R.id.text1)).setTextSize(Utils.getFontSize());
+        return row;
     }
 }

@@ -33,16 +33,16 @@ final class LoadBaseActionListener implements View.OnClickListener {
 
             case 4:
                 // Without mounted external storage, dialog 3 is shown and no base is checked.
-                if (Environment.getExternalStorageState().equals("mounted")) {
-                    // every base is checked; the flag stays true only if all of them pass
-                    boolean flag = true;
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                    // every base is checked; allAvailable stays true only if all of them pass
+                    boolean allAvailable = true;
                     BaseManager.Base base;
-                    for (Iterator iterator = BaseManager.getInstance(loadBase).getBases(BaseManager.BaseType.WORDS).iterator(); iterator.hasNext(); flag &= base.isAvailable(loadBase))
+                    for (Iterator iterator = BaseManager.getInstance(loadBase).getBases(BaseManager.BaseType.WORDS).iterator(); iterator.hasNext(); allAvailable &= base.isAvailable(loadBase))
                         base = (BaseManager.Base) iterator.next();
 
-                    // An empty word-base list leaves the flag true, so loading completes; the
+                    // An empty word-base list leaves allAvailable true, so loading completes; the
                     // broadcast is sent before completeLoading runs.
-                    if (flag) {
+                    if (allAvailable) {
                         loadBase.sendBroadcast(new Intent("com.evrivo.oxford.base_5322.english_arabic.ACTION_DOWNLOAD_COMPLETE"));
                         loadBase.completeLoading();
                         return;
