@@ -9,10 +9,10 @@ final class MediaCompletionListener implements MediaPlayer.OnCompletionListener 
     final TranslateImpl translator;
     final String mediaName;
 
-     MediaCompletionListener(MediaTranslateActivity mediatranslateactivity, TranslateImpl translateimpl, String s) {
+     MediaCompletionListener(MediaTranslateActivity mediatranslateactivity, TranslateImpl translateimpl, String name) {
         activity = mediatranslateactivity;
         translator = translateimpl;
-        mediaName = s;
+        mediaName = name;
     }
 
     @Override

@@ -5,9 +5,9 @@ final class MediaTranslateRunnable implements Runnable {
 
     private String mediaName;
 
-    public MediaTranslateRunnable(MediaTranslateActivity mediatranslateactivity, String s) {
+    public MediaTranslateRunnable(MediaTranslateActivity mediatranslateactivity, String name) {
         activity = mediatranslateactivity;
-        mediaName = s;
+        mediaName = name;
     }
 
     @Override

@@ -271,18 +271,18 @@ public class ModernFavoritesActivity extends ThemeActivity implements AdapterVie
      * press, so no item click follows it.
      */
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        boolean remove = false;
+        boolean isFolder = false;
 
         FavoritesCursorAdapter dataAdapter = (FavoritesCursorAdapter) adapterView.getAdapter();
         Cursor cursor = (Cursor) dataAdapter.getItem(i);
         if (dataAdapter.isRoot()) {
             if (cursor.getInt(cursor.getColumnIndex("has_child")) == 1) {
-                remove = true;
+                isFolder = true;
             } else {
-                remove = false;
+                isFolder = false;
             }
         } else {
-            remove = false;
+            isFolder = false;
         }
 
         // The listener receives the current level and the row id. The same listener serves both
@@ -295,8 +295,8 @@ public class ModernFavoritesActivity extends ThemeActivity implements AdapterVie
         AlertDialog.Builder builder = new AlertDialog.Builder(Utils.getRootActivity(this));
         View v = getLayoutInflater()
                 .inflate(R.layout.simple_dialog, null);
-        ((TextView) v.findViewById(R.id.line1)).setText((remove) ? R.string.titleDeleteFolder : R.string.titleDeleteWord);
-        ((TextView) v.findViewById(R.id.line2)).setText((remove) ? R.string.farewellFolder : R.string.farewellWord);
+        ((TextView) v.findViewById(R.id.line1)).setText((isFolder) ? R.string.titleDeleteFolder : R.string.titleDeleteWord);
+        ((TextView) v.findViewById(R.id.line2)).setText((isFolder) ? R.string.farewellFolder : R.string.farewellWord);
         builder.setView(v);
 
         builder.setNegativeButton(R.string.cancel, listener);

@@ -7,12 +7,12 @@ final class SearchResultRunnable implements Runnable {
     /**
      * Holds the search status code; 0 means success.
      */
-    final int position;
+    final int statusCode;
     final SearchCallback callback;
 
-    SearchResultRunnable(SearchCallback callback, int position) {
+    SearchResultRunnable(SearchCallback callback, int statusCode) {
         this.callback = callback;
-        this.position = position;
+        this.statusCode = statusCode;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class SearchResultRunnable implements Runnable {
         }
         Dictionary dictionary = task.activity.getCurrentDictionary();
         // Results are shown only for a successful search that found words
-        if (position == 0 && dictionary.getWordsCount() > 0) {
+        if (statusCode == 0 && dictionary.getWordsCount() > 0) {
             task.activity.showPrefixResults(dictionary);
         } else {
             task.activity.showNotFound(dictionary);

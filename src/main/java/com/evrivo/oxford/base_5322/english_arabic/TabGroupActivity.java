@@ -67,16 +67,16 @@ public class TabGroupActivity extends ActivityGroup
     {
         LocalActivityManager manager = getLocalActivityManager();
         
-        int stackSize = activityStack.size() - 1;
+        int topIndex = activityStack.size() - 1;
         //if there is more than the current activity, go up the stack
-		if (stackSize > 0) {
+		if (topIndex > 0) {
 			//Destroy the current Activity and remove it from the stack
-			manager.destroyActivity(activityStack.get(stackSize), true);
-			activityStack.remove(stackSize);
-			stackSize--;
+			manager.destroyActivity(activityStack.get(topIndex), true);
+			activityStack.remove(topIndex);
+			topIndex--;
 			
 			//Get the Activity at the top of the stack
-			String tagID = activityStack.get(stackSize);
+			String tagID = activityStack.get(topIndex);
 			
 			// Restarts the new top with its own intent to get its window back.
 			Intent lastIntent = manager.getActivity(tagID).getIntent();

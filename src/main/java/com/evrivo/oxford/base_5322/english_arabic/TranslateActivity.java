@@ -262,7 +262,6 @@ public class TranslateActivity extends ThemeActivity implements
                 final int itemType = intent.getIntExtra("type", 100);
 
                 int dictionaryID;
-                int labelID;
                 int wordID;
 
                 switch (itemType) {
@@ -284,12 +283,12 @@ public class TranslateActivity extends ThemeActivity implements
                         final String wordForSearch = intent
                                 .getStringExtra("word");
                         dictionaryID = intent.getIntExtra("dictId", -1);
-                        labelID = intent.getIntExtra("wordId", -1);
-                        String root = intent.getStringExtra("label");
+                        wordID = intent.getIntExtra("wordId", -1);
+                        String label = intent.getStringExtra("label");
                         setResultWord(wordForSearch, translator
                                 .getInitialItem());
                         launcher.sendWordMessage(wordForSearch, dictionaryID,
-                                labelID, root);
+                                wordID, label);
                         break;
                     // Type 102: open the entry at a position in a dictionary. Any other type loads
                     // nothing, but the page still switches.
@@ -453,9 +452,8 @@ public class TranslateActivity extends ThemeActivity implements
     {
         // The toggle stays hidden whenever the intent's dictId is one of the manager's
         // dictionaries, whatever show says.
-        int id = dictId;
         final DictManager manager = launcher.getDictManager();
-        if (manager != null && manager.getDictionaryIds().contains(id)) {
+        if (manager != null && manager.getDictionaryIds().contains(dictId)) {
             show = false;
         }
         toggleButton.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -524,10 +522,10 @@ public class TranslateActivity extends ThemeActivity implements
         Utils.showDialogWithFont(builder);
     }
 
-    private synchronized void setButtonsEnabled(boolean enabled)
+    private synchronized void setButtonsDisabled(boolean disabled)
     {
         for (ImageButton button : buttons) {
-            button.setEnabled(!enabled);
+            button.setEnabled(!disabled);
         }
     }
 
@@ -538,7 +536,7 @@ public class TranslateActivity extends ThemeActivity implements
 
     static void disableButtons(TranslateActivity activity)
     {
-        activity.setButtonsEnabled(true);
+        activity.setButtonsDisabled(true);
     }
 
     private void updateNavButtons()
@@ -576,7 +574,7 @@ public class TranslateActivity extends ThemeActivity implements
         // A current item must exist here.
         final WordItem currentItem = translator.getCurrentItem();
         updateToggleVisibility(currentItem.hasHiddenContent());
-        setButtonsEnabled(false);
+        setButtonsDisabled(false);
         enableFavoritesList();
         updateNavButtons();
         updateFavoriteVisibility(false);
@@ -719,8 +717,8 @@ public class TranslateActivity extends ThemeActivity implements
             return;
         }
 
-        WordItem e = ClientState.getCurrentWord();
-        if (null != e && e.isSystemItem()) {
+        WordItem currentWord = ClientState.getCurrentWord();
+        if (null != currentWord && currentWord.isSystemItem()) {
 
             final boolean showFastHelp;
             final File fastHelpFile = FastHelpActicle.getHelpFile(this);
@@ -728,9 +726,9 @@ public class TranslateActivity extends ThemeActivity implements
                 final SharedPreferences settings = PreferenceManager
                         .getDefaultSharedPreferences(this);
                 // Defaults to -1, so any version code of 0 or more shows the help the first time.
-                final int s = settings.getInt("help_version", -1);
+                final int helpVersion = settings.getInt("help_version", -1);
                 int current = Utils.getVersionCode(this);
-                showFastHelp = current > s;
+                showFastHelp = current > helpVersion;
             } else {
                 showFastHelp = true;
             }
@@ -802,9 +800,9 @@ public class TranslateActivity extends ThemeActivity implements
 
         synchronized (managedCursors)
         {
-            for (Cursor i : managedCursors)
+            for (Cursor cursor : managedCursors)
             {
-                i.close();
+                cursor.close();
             }
         }
 
@@ -886,7 +884,7 @@ public class TranslateActivity extends ThemeActivity implements
 
     public final void resetButtons()
     {
-        setButtonsEnabled(false);
+        setButtonsDisabled(false);
         updateNavButtons();
     }
 

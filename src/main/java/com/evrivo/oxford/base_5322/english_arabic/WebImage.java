@@ -62,11 +62,11 @@ public class WebImage extends Activity
 
                 // Parts beyond the third are ignored. Fewer than three parts throw, and the
                 // exception is caught below.
-                final String[] substring = path
+                final String[] parts = path
                         .split("_");
-                final int wordId = Integer.parseInt(substring[0]);
-                final int transitionId = Integer.parseInt(substring[1]);
-                final int imageId = Integer.parseInt(substring[2]);
+                final int wordId = Integer.parseInt(parts[0]);
+                final int transitionId = Integer.parseInt(parts[1]);
+                final int imageId = Integer.parseInt(parts[2]);
 
                 if (wordId >= 0 && transitionId >= 0 && imageId >= 0) {
                     final Dictionary.ImageInfo imageInfo = launcher.getDictionary()
@@ -106,7 +106,6 @@ public class WebImage extends Activity
         final Intent intent = getIntent();
         if (intent != null) {
             final String tag = intent.getStringExtra("tag");
-            new StringBuilder();
             final String url = intent.getStringExtra("url");
             // Only the "img" tag is rendered. Other tags leave the page empty.
             if (tag.equals("img"))
