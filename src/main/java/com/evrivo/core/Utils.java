@@ -97,7 +97,7 @@ public class Utils
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(R.string.warning);
 		builder.setMessage(text);
-		builder.setPositiveButton(2131034197, ok);
+		builder.setPositiveButton(R.string.ok, ok);
 		AlertDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(false);
 		alert.setCancelable(false);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
+import com.evrivo.oxford.base_5322.english_arabic.R;
 
 /**
  * Headword list over the dictionary's current list: one row per word, showing the headword and its
@@ -48,10 +49,10 @@ public class DictionaryAdapter extends BaseAdapter {
     public View getView(int position, View currentView, ViewGroup parent) {
         View rowView = currentView;
         if (rowView == null) {
-            rowView = inflater.inflate(2130903062, null);
-            rowView.setTag(new Holder(context, (TextView) rowView.findViewById(2131427398),
-                    (TextView) rowView.findViewById(2131427399), (TextView) rowView.findViewById(2131427405),
-                    (TextView) rowView.findViewById(2131427406)));
+            rowView = inflater.inflate(R.layout.dictionary_list_item, null);
+            rowView.setTag(new Holder(context, (TextView) rowView.findViewById(R.id.list_item_word),
+                    (TextView) rowView.findViewById(R.id.list_item_part_speech), (TextView) rowView.findViewById(R.id.list_item_rtl_word),
+                    (TextView) rowView.findViewById(R.id.list_item_rtl_part_speech)));
         }
         bindItem((Holder) rowView.getTag(), (WordItem) getItem(position));
         return rowView;

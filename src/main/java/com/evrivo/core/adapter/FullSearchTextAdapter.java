@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 import com.evrivo.oxford.base_5322.english_arabic.DictionaryActivity;
+import com.evrivo.oxford.base_5322.english_arabic.R;
 
 import java.util.Iterator;
 import java.util.List;
@@ -114,16 +115,16 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
           break;
 
         case 0:
-          rowView = inflater.inflate(2130903062, null);
+          rowView = inflater.inflate(R.layout.dictionary_list_item, null);
           holder = new Holder(context, (TextView) rowView
-              .findViewById(2131427398), (TextView) rowView.findViewById(2131427399), (TextView) rowView
-              .findViewById(2131427405), (TextView) rowView.findViewById(2131427406));
+              .findViewById(R.id.list_item_word), (TextView) rowView.findViewById(R.id.list_item_part_speech), (TextView) rowView
+              .findViewById(R.id.list_item_rtl_word), (TextView) rowView.findViewById(R.id.list_item_rtl_part_speech));
           break;
 
         case 1:
-          rowView = inflater.inflate(2130903067, null);
+          rowView = inflater.inflate(R.layout.dictionary_section_header, null);
           holder = new Holder();
-          holder.text = (TextView) rowView.findViewById(2131427409);
+          holder.text = (TextView) rowView.findViewById(R.id.section_header_text);
           break;
       }
       rowView.setTag(holder);

@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.evrivo.core.Utils;
+import com.evrivo.oxford.base_5322.english_arabic.R;
 import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsSoundActivity;
 
 import java.util.HashMap;
@@ -147,7 +148,7 @@ public class DownloadNotification {
                 n = new Notification();
                 n.icon = android.R.drawable.stat_sys_download;
                 n.flags = Notification.FLAG_ONGOING_EVENT;
-                n.contentView = new RemoteViews(context.getPackageName(), 2130903086);
+                n.contentView = new RemoteViews(context.getPackageName(), R.layout.notification_download_progress);
                 notifications.put(downloadInfo.id, n);
             } else {
                 n = ((Notification) notifications.get(downloadInfo.id));
@@ -156,13 +157,13 @@ public class DownloadNotification {
             String curStr = Utils.formatFileSize(context, downloadInfo.currentBytes).toString();
             String totStr = Utils.formatFileSize(context, downloadInfo.totalBytes).toString();
             String perStr = Utils.formatFileSize(context, speed).toString();
-            String perSec = context.getString(2131034320, perStr);
-            String sizeSpeed = context.getString(2131034314, curStr, totStr, perStr);
-            String tmLeft = context.getString(2131034315, DownloadUtils.formatDuration(context, timeLeft));
-            n.contentView.setTextViewText(2131427392, perSec);
-            n.contentView.setTextViewText(2131427393, sizeSpeed);
-            n.contentView.setTextViewText(2131427394, tmLeft);
-            n.contentView.setProgressBar(2131427355, (int) progressState.totalBytes, (int) progressState.currentBytes, progressState.totalBytes == -1);
+            String perSec = context.getString(R.string.download_speed, perStr);
+            String sizeSpeed = context.getString(R.string.download_size_speed, curStr, totStr, perStr);
+            String tmLeft = context.getString(R.string.download_time_left, DownloadUtils.formatDuration(context, timeLeft));
+            n.contentView.setTextViewText(R.id.notification_speed, perSec);
+            n.contentView.setTextViewText(R.id.notification_size, sizeSpeed);
+            n.contentView.setTextViewText(R.id.notification_time_left, tmLeft);
+            n.contentView.setProgressBar(R.id.notification_progress, (int) progressState.totalBytes, (int) progressState.currentBytes, progressState.totalBytes == -1);
             Intent intent;
             // Tapping opens the progress screen when no download state is saved. Otherwise it
             // opens the sound settings screen.
@@ -201,18 +202,18 @@ public class DownloadNotification {
             int iconRes;
 
             if (success) {
-                title = context.getString(2131034324);
-                text = context.getString(2131034325);
-                iconRes = 2130837601;
+                title = context.getString(R.string.download_complete_title);
+                text = context.getString(R.string.download_complete_text);
+                iconRes = R.drawable.stat_download_done;
             } else {
-                title = context.getString(2131034201);
+                title = context.getString(R.string.error);
                 text = downloadInfo.errorMessage;
                 iconRes = android.R.drawable.stat_sys_warning;
             }
 
-            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), 2130903085);
-            remoteViews.setTextViewText(2131427330, title);
-            remoteViews.setTextViewText(2131427477, text);
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_download_done);
+            remoteViews.setTextViewText(R.id.notification_title, title);
+            remoteViews.setTextViewText(R.id.notification_text, text);
 
             notification.icon = iconRes;
             notification.iconLevel = 2130837602;

@@ -18,6 +18,7 @@ import com.evrivo.core.StartThread;
 import com.evrivo.core.Utils;
 import com.evrivo.oxford.base_5322.english_arabic.DownloadProgressActivity;
 import com.evrivo.oxford.base_5322.english_arabic.EvriVoTabActivity;
+import com.evrivo.oxford.base_5322.english_arabic.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,11 +52,11 @@ public final class DownloadUtils {
      */
     public static void showNetworkDialog(Activity a, DialogInterface.OnClickListener l, long size, long totalDownloaded) {
         if (!a.isFinishing()) {
-            View contentView = a.getLayoutInflater().inflate(2130903043, null);
-            TextView title = (TextView) contentView.findViewById(2131427334);
-            TextView textName = (TextView) contentView.findViewById(2131427340);
+            View contentView = a.getLayoutInflater().inflate(R.layout.dialog_title_text, null);
+            TextView title = (TextView) contentView.findViewById(R.id.dialog_title);
+            TextView textName = (TextView) contentView.findViewById(R.id.dialog_text);
 
-            title.setText(2131034209);
+            title.setText(R.string.download_title);
             textName.setGravity(Gravity.CENTER);
 
             ConnectivityManager conn
@@ -63,34 +64,34 @@ public final class DownloadUtils {
             final NetworkInfo networkInfo = conn.getActiveNetworkInfo();
 
             if (networkInfo == null) {
-                showErrorDialog(a, a.getString(2131034186));
+                showErrorDialog(a, a.getString(R.string.download_no_network));
             } else {
                 int networkType = networkInfo.getType();
                 String prefix = "";
                 switch (networkType) {
                     case ConnectivityManager.TYPE_WIFI:
-                        prefix = a.getString(2131034202, a.getString(2131034203));
+                        prefix = a.getString(R.string.download_via, a.getString(R.string.network_wifi));
                         break;
                     // All mobile network subtypes share one prefix. Types not listed here get an
                     // empty prefix.
                     case ConnectivityManager.TYPE_MOBILE: case ConnectivityManager.TYPE_MOBILE_DUN: case ConnectivityManager.TYPE_MOBILE_HIPRI: case ConnectivityManager.TYPE_MOBILE_MMS: case ConnectivityManager.TYPE_MOBILE_SUPL:
-                        prefix = a.getString(2131034206);
+                        prefix = a.getString(R.string.download_via_mobile);
                         break;
                     case ConnectivityManager.TYPE_WIMAX:
-                        prefix = a.getString(2131034202, a.getString(2131034204));
+                        prefix = a.getString(R.string.download_via, a.getString(R.string.network_wimax));
                         break;
                     case 15:
-                        prefix = a.getString(2131034202, a.getString(2131034205));
+                        prefix = a.getString(R.string.download_via, a.getString(R.string.network_other));
                         break;
                     default:
                         break;
                 }
 
-                textName.setText(prefix + a.getString(2131034192, Utils.formatFileSize(a, size), Utils.formatFileSize(a, totalDownloaded)));
+                textName.setText(prefix + a.getString(R.string.download_sizes, Utils.formatFileSize(a, size), Utils.formatFileSize(a, totalDownloaded)));
                 AlertDialog dialog = new AlertDialog.Builder(a)
                     .setView(contentView)
-                    .setPositiveButton(2131034197, l)
-                    .setNegativeButton(2131034198, new CancelClickListener())
+                    .setPositiveButton(R.string.ok, l)
+                    .setNegativeButton(R.string.cancel, new CancelClickListener())
                     .create();
                 dialog.show();
                 // Applied after show() because the dialog's buttons are created only when it is
@@ -106,14 +107,14 @@ public final class DownloadUtils {
      */
     public static AlertDialog showErrorDialog(final Activity a, String msg) {
         if (!a.isFinishing()) {
-            View titlePanel = a.getLayoutInflater().inflate(2130903043,
+            View titlePanel = a.getLayoutInflater().inflate(R.layout.dialog_title_text,
                 null);
-            TextView title = (TextView) titlePanel.findViewById(2131427334);
-            TextView textName = (TextView) titlePanel.findViewById(2131427340);
-            title.setText(2131034201);
+            TextView title = (TextView) titlePanel.findViewById(R.id.dialog_title);
+            TextView textName = (TextView) titlePanel.findViewById(R.id.dialog_text);
+            title.setText(R.string.error);
             textName.setText(msg);
             AlertDialog.Builder builder = new AlertDialog.Builder(a).setView(
-                titlePanel).setPositiveButton(2131034197,
+                titlePanel).setPositiveButton(R.string.ok,
                     new DismissClickListener());
             builder.setCancelable(false);
             final AlertDialog dialog = builder.create();
@@ -137,7 +138,7 @@ public final class DownloadUtils {
      */
     private static String appendDuration(Context ctx, StringBuilder str, long time) {
         if (time > 10 * 86400) {
-            String days = ctx.getString(2131034355);
+            String days = ctx.getString(R.string.duration_days);
             str.append(time / 86400).append(days)
                 .append(" ");
             time %= 86400;
@@ -145,7 +146,7 @@ public final class DownloadUtils {
         }
 
         if (time > 3600) {
-            String hours = ctx.getString(2131034356);
+            String hours = ctx.getString(R.string.duration_hours);
             str.append(time / 3600)
                 .append(hours).append(" ");
             time %= 3600;
@@ -153,14 +154,14 @@ public final class DownloadUtils {
         }
 
         if (time > 60) {
-            String minutes = ctx.getString(2131034357);
+            String minutes = ctx.getString(R.string.duration_minutes);
             str.append(time / 60)
                 .append(minutes).append(" ");
             time %= 60;
             return appendDuration(ctx, str, time);
         }
 
-        String seconds = ctx.getString(2131034358);
+        String seconds = ctx.getString(R.string.duration_seconds);
         str.append(time).append(seconds);
         return str.toString();
     }

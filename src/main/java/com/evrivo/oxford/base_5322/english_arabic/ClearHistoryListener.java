@@ -19,17 +19,17 @@ final class ClearHistoryListener implements View.OnClickListener {
         // The dialog is built on the root activity's context, not on the history activity itself.
         Context context = Utils.getRootActivity(activity);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View dialogView = activity.getLayoutInflater().inflate(0x7f030003, null);
-        TextView titleView = (TextView)dialogView.findViewById(0x7f0b0006);
-        TextView messageView = (TextView)dialogView.findViewById(0x7f0b000c);
-        titleView.setText(0x7f050041);
-        messageView.setText(0x7f0500e8);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_title_text, null);
+        TextView titleView = (TextView)dialogView.findViewById(R.id.dialog_title);
+        TextView messageView = (TextView)dialogView.findViewById(R.id.dialog_text);
+        titleView.setText(R.string.history_clear_title);
+        messageView.setText(R.string.history_clear_message);
         builder.setView(dialogView);
         // One listener serves both buttons; it dismisses for either but clears history only for
         // the positive one.
         ClearHistoryConfirmListener clearhistoryconfirmlistener = new ClearHistoryConfirmListener(activity);
-        builder.setNegativeButton(0x7f050038, clearhistoryconfirmlistener);
-        builder.setPositiveButton(0x7f050037, clearhistoryconfirmlistener);
+        builder.setNegativeButton(R.string.history_clear_cancel, clearhistoryconfirmlistener);
+        builder.setPositiveButton(R.string.history_clear_ok, clearhistoryconfirmlistener);
         Utils.showDialogWithFont(builder);
     }
 }

@@ -369,8 +369,8 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
                     searchCurrentText();
                 }
             }
-            Utils.showToastWithIcon(this, getString(2131034171, dictionaryWrapper.getCurrent().getName(Utils.getTextColor())),
-                    2130837591);
+            Utils.showToastWithIcon(this, getString(R.string.toast_dictionary_switched, dictionaryWrapper.getCurrent().getName(Utils.getTextColor())),
+                    R.drawable.ic_toast_dictionary);
             updateHeader();
         }
     }

@@ -27,7 +27,7 @@ final class EvriVoTabHandler extends Handler {
             return;
 
         case 201:
-            Utils.createAlertDialog(activity, 0x7f0500c5, new RegistrationLaunchListener(activity)).show();
+            Utils.createAlertDialog(activity, R.string.txtRegistrationNeeded, new RegistrationLaunchListener(activity)).show();
             return;
         }
     }

@@ -14,7 +14,7 @@ final class InfoListAdapter extends ArrayAdapter {
     final InfoActivity activity;
 
     public InfoListAdapter(InfoActivity infoactivity, Context context, List list) {
-        super(context, 0x7f030015, android.R.id.text1, list);
+        super(context, R.layout.info_list_item, android.R.id.text1, list);
         activity = infoactivity;
     }
 

@@ -27,7 +27,7 @@ final class LoadBaseActionListener implements View.OnClickListener {
             // availability check.
             case 3:
                 LoadBase.resetView(loadBase);
-                loadBase.statusText.setText(loadBase.getString(0x7f050065));
+                loadBase.statusText.setText(loadBase.getString(R.string.load_base_check_hint));
                 loadBase.state = 4;
                 return;
 

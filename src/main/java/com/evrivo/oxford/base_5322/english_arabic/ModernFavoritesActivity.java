@@ -139,7 +139,7 @@ public class ModernFavoritesActivity extends ThemeActivity implements AdapterVie
                     && listView.getAdapter().isEmpty()==false)
                 listView.requestFocus();
             else
-                findViewById(2131427396).requestFocus();
+                findViewById(R.id.btnAddToFolderFav).requestFocus();
 
         }
 

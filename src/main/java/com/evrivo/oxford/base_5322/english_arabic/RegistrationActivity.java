@@ -299,19 +299,19 @@ public class RegistrationActivity extends ThemeActivity implements View.OnClickL
                 return Utils.createMessageDialog(this, s, new RegistrationRetryListener(this));
             }
             case 1:
-                return Utils.createAlertDialog(this, 2131034301, null);
+                return Utils.createAlertDialog(this, R.string.txtSerialNotAccepted, null);
             case 2:
                 return Utils.createMessageDialog(this, getString(R.string.txtExpiredGameLicense, formatDate(this, parseDate(response.getActivationExpireDate()))), null);
             case 3:
                 return Utils.createMessageDialog(this, getString(R.string.txtGameOutOfGuard, formatDate(this, parseDate(response.getExpireDate()))), null);
             case 4:
-                return Utils.createAlertDialog(this, 2131034304, null);
+                return Utils.createAlertDialog(this, R.string.txtMaxUsersExceeded, null);
             case 5:
-                return Utils.createAlertDialog(this, 2131034305, null);
+                return Utils.createAlertDialog(this, R.string.txtSerialBlocked, null);
             case 6:
-                return Utils.createAlertDialog(this, 2131034307, null);
+                return Utils.createAlertDialog(this, R.string.txtServerError, null);
             case 7:
-                return Utils.createAlertDialog(this, 2131034306, null);
+                return Utils.createAlertDialog(this, R.string.txtNotLicensed, null);
         }
             return super.onCreateDialog(id);
 

@@ -511,13 +511,13 @@ public class TranslateActivity extends ThemeActivity implements
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 Utils.getRootActivity(activity));
-        builder.setPositiveButton(2131034245, new TranslateSettingsDialogListener(activity));
-        builder.setNegativeButton(2131034246, new TranslateDialogListener(activity));
-        View view = activity.getLayoutInflater().inflate(2130903043, null);
-        TextView titleView = (TextView)view.findViewById(2131427334);
-        TextView messageView = (TextView)view.findViewById(2131427340);
-        titleView.setText(2131034244);
-        messageView.setText(2131034243);
+        builder.setPositiveButton(R.string.translate_confirm_ok, new TranslateSettingsDialogListener(activity));
+        builder.setNegativeButton(R.string.translate_confirm_cancel, new TranslateDialogListener(activity));
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_title_text, null);
+        TextView titleView = (TextView)view.findViewById(R.id.dialog_title);
+        TextView messageView = (TextView)view.findViewById(R.id.dialog_text);
+        titleView.setText(R.string.translate_confirm_title);
+        messageView.setText(R.string.translate_confirm_message);
         builder.setView(view);
         Utils.showDialogWithFont(builder);
     }
