@@ -6,8 +6,8 @@ final class ClearHistoryConfirmListener implements android.content.DialogInterfa
 
     final HistoryActivity activity;
 
-     ClearHistoryConfirmListener(HistoryActivity historyactivity) {
-        activity = historyactivity;
+     ClearHistoryConfirmListener(HistoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override

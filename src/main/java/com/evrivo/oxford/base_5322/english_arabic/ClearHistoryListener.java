@@ -10,8 +10,8 @@ import com.evrivo.core.Utils;
 final class ClearHistoryListener implements View.OnClickListener {
     final HistoryActivity activity;
 
-     ClearHistoryListener(HistoryActivity historyactivity) {
-        activity = historyactivity;
+     ClearHistoryListener(HistoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -27,9 +27,9 @@ final class ClearHistoryListener implements View.OnClickListener {
         builder.setView(dialogView);
         // One listener serves both buttons; it dismisses for either but clears history only for
         // the positive one.
-        ClearHistoryConfirmListener clearhistoryconfirmlistener = new ClearHistoryConfirmListener(activity);
-        builder.setNegativeButton(R.string.history_clear_cancel, clearhistoryconfirmlistener);
-        builder.setPositiveButton(R.string.history_clear_ok, clearhistoryconfirmlistener);
+        ClearHistoryConfirmListener confirmListener = new ClearHistoryConfirmListener(activity);
+        builder.setNegativeButton(R.string.history_clear_cancel, confirmListener);
+        builder.setPositiveButton(R.string.history_clear_ok, confirmListener);
         Utils.showDialogWithFont(builder);
     }
 }

@@ -15,8 +15,8 @@ final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
 
     final int id;
 
-    FavoriteDeleteListener(ModernFavoritesActivity modernfavoritesactivity, boolean isWord, int id) {
-        activity = modernfavoritesactivity;
+    FavoriteDeleteListener(ModernFavoritesActivity activity, boolean isWord, int id) {
+        this.activity = activity;
         this.isWord = isWord;
         this.id = id;
     }

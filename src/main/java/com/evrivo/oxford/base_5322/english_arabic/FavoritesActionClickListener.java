@@ -5,8 +5,8 @@ import android.view.View;
 final class FavoritesActionClickListener implements View.OnClickListener {
     final ModernFavoritesActivity activity;
 
-     FavoritesActionClickListener(ModernFavoritesActivity modernfavoritesactivity) {
-        activity = modernfavoritesactivity;
+     FavoritesActionClickListener(ModernFavoritesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

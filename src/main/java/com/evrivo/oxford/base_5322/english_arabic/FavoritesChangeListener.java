@@ -5,8 +5,8 @@ import com.evrivo.core.adapter.FavoritesCursorAdapter;
 final class FavoritesChangeListener implements FavoritesCursorAdapter.OnContentChangeListener {
     final ModernFavoritesActivity activity;
 
-     FavoritesChangeListener(ModernFavoritesActivity modernfavoritesactivity) {
-        activity = modernfavoritesactivity;
+     FavoritesChangeListener(ModernFavoritesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class InfoItem {
 
     final InfoActivity activity;
 
-    public InfoItem(InfoActivity infoactivity, String title, int type, byte byte0) {
-        activity = infoactivity;
+    public InfoItem(InfoActivity activity, String title, int type, byte byte0) {
+        this.activity = activity;
         this.title = title;
         this.type = type;
     }
@@ -19,8 +19,8 @@ final class InfoItem {
     /**
      * Items built with a value always get type 1; the other constructor leaves value at 0.
      */
-    public InfoItem(InfoActivity infoactivity, String title, int value) {
-        this(infoactivity, title, 1, (byte)0);
+    public InfoItem(InfoActivity activity, String title, int value) {
+        this(activity, title, 1, (byte)0);
         this.value = value;
     }
 

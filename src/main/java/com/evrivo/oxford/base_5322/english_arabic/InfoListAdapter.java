@@ -13,9 +13,9 @@ import java.util.List;
 final class InfoListAdapter extends ArrayAdapter {
     final InfoActivity activity;
 
-    public InfoListAdapter(InfoActivity infoactivity, Context context, List list) {
+    public InfoListAdapter(InfoActivity activity, Context context, List list) {
         super(context, R.layout.info_list_item, android.R.id.text1, list);
-        activity = infoactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.Iterator;
 final class LoadBaseActionListener implements View.OnClickListener {
     final LoadBase loadBase;
 
-     LoadBaseActionListener(LoadBase loadbase) {
-        loadBase = loadbase;
+     LoadBaseActionListener(LoadBase loadBase) {
+        this.loadBase = loadBase;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class LoadBaseButtonListener implements View.OnClickListener {
     final LoadBase loadBase;
 
-     LoadBaseButtonListener(LoadBase loadbase) {
-        loadBase = loadbase;
+     LoadBaseButtonListener(LoadBase loadBase) {
+        this.loadBase = loadBase;
     }
 
     @Override

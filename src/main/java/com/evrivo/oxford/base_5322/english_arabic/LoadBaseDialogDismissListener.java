@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoadBaseDialogDismissListener implements android.content.DialogInterface.OnClickListener {
     final LoadBase loadBase;
 
-     LoadBaseDialogDismissListener(LoadBase loadbase) {
-        loadBase = loadbase;
+     LoadBaseDialogDismissListener(LoadBase loadBase) {
+        this.loadBase = loadBase;
     }
 
     @Override

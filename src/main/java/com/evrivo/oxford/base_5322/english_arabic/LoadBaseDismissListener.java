@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoadBaseDismissListener implements android.content.DialogInterface.OnClickListener {
     final LoadBase loadBase;
 
-     LoadBaseDismissListener(LoadBase loadbase) {
-        loadBase = loadbase;
+     LoadBaseDismissListener(LoadBase loadBase) {
+        this.loadBase = loadBase;
     }
 
     @Override

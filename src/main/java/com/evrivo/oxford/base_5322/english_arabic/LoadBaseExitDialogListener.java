@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoadBaseExitDialogListener implements android.content.DialogInterface.OnClickListener {
     final LoadBase loadBase;
 
-     LoadBaseExitDialogListener(LoadBase loadbase) {
-        loadBase = loadbase;
+     LoadBaseExitDialogListener(LoadBase loadBase) {
+        this.loadBase = loadBase;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoadBaseExitListener implements android.content.DialogInterface.OnClickListener {
     final LoadBase loadBase;
 
-     LoadBaseExitListener(LoadBase loadbase) {
-        loadBase = loadbase;
+     LoadBaseExitListener(LoadBase loadBase) {
+        this.loadBase = loadBase;
     }
 
     @Override

@@ -7,13 +7,13 @@ import android.content.Intent;
 final class LogoutGroupReceiver extends BroadcastReceiver {
     final LogoutActivityGroup group;
 
-     LogoutGroupReceiver(LogoutActivityGroup logoutactivitygroup) {
-        this(logoutactivitygroup, (byte) 0);
+     LogoutGroupReceiver(LogoutActivityGroup group) {
+        this(group, (byte) 0);
     }
 
-    private LogoutGroupReceiver(LogoutActivityGroup logoutactivitygroup, byte byte0) {
+    private LogoutGroupReceiver(LogoutActivityGroup group, byte byte0) {
         super();
-        group = logoutactivitygroup;
+        this.group = group;
     }
 
     @Override

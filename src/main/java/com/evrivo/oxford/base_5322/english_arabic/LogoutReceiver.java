@@ -7,13 +7,13 @@ import android.content.Intent;
 final class LogoutReceiver extends BroadcastReceiver {
     final LogoutActivity activity;
 
-     LogoutReceiver(LogoutActivity logoutactivity) {
-        this(logoutactivity, (byte) 0);
+     LogoutReceiver(LogoutActivity activity) {
+        this(activity, (byte) 0);
     }
 
-    private LogoutReceiver(LogoutActivity logoutactivity, byte byte0) {
+    private LogoutReceiver(LogoutActivity activity, byte byte0) {
         super();
-        activity = logoutactivity;
+        this.activity = activity;
     }
 
     @Override

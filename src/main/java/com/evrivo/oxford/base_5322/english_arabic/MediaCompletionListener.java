@@ -9,9 +9,9 @@ final class MediaCompletionListener implements MediaPlayer.OnCompletionListener 
     final TranslateImpl translator;
     final String mediaName;
 
-     MediaCompletionListener(MediaTranslateActivity mediatranslateactivity, TranslateImpl translateimpl, String name) {
-        activity = mediatranslateactivity;
-        translator = translateimpl;
+     MediaCompletionListener(MediaTranslateActivity activity, TranslateImpl translator, String name) {
+        this.activity = activity;
+        this.translator = translator;
         mediaName = name;
     }
 

@@ -5,8 +5,8 @@ final class MediaTranslateRunnable implements Runnable {
 
     private String mediaName;
 
-    public MediaTranslateRunnable(MediaTranslateActivity mediatranslateactivity, String name) {
-        activity = mediatranslateactivity;
+    public MediaTranslateRunnable(MediaTranslateActivity activity, String name) {
+        this.activity = activity;
         mediaName = name;
     }
 

@@ -3,8 +3,8 @@ package com.evrivo.oxford.base_5322.english_arabic;
 final class ModernFavoritesTabListener implements EvriVoTabActivity.OnTabClickListener {
     final ModernFavoritesActivity activity;
 
-     ModernFavoritesTabListener(ModernFavoritesActivity modernfavoritesactivity) {
-        activity = modernfavoritesactivity;
+     ModernFavoritesTabListener(ModernFavoritesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.evrivo.oxford.base_5322.english_arabic.settings.SettingsActivity;
 final class TranslateClickListener implements android.view.View.OnClickListener {
     final TranslateActivity activity;
 
-     TranslateClickListener(TranslateActivity translateactivity) {
-        activity = translateactivity;
+     TranslateClickListener(TranslateActivity activity) {
+        this.activity = activity;
     }
 
     @Override

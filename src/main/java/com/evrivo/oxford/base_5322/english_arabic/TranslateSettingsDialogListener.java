@@ -6,8 +6,8 @@ import android.content.Intent;
 final class TranslateSettingsDialogListener implements android.content.DialogInterface.OnClickListener {
     final TranslateActivity activity;
 
-     TranslateSettingsDialogListener(TranslateActivity translateactivity) {
-        activity = translateactivity;
+     TranslateSettingsDialogListener(TranslateActivity activity) {
+        this.activity = activity;
     }
 
     @Override

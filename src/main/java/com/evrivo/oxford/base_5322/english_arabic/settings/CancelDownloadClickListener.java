@@ -10,9 +10,9 @@ final class CancelDownloadClickListener implements android.view.View.OnClickList
     final DownloadProgressView owner;
     final SettingsSoundActivity activity;
 
-    CancelDownloadClickListener(DownloadProgressView downloadprogressview, SettingsSoundActivity settingssoundactivity) {
-        owner = downloadprogressview;
-        activity = settingssoundactivity;
+    CancelDownloadClickListener(DownloadProgressView owner, SettingsSoundActivity activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

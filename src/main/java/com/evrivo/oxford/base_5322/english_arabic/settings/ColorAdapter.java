@@ -17,9 +17,9 @@ final class ColorAdapter extends ArrayAdapter {
 
     final SettingsGeneralActivity activity;
 
-    public ColorAdapter(SettingsGeneralActivity settingsgeneralactivity, Context context, List list) {
+    public ColorAdapter(SettingsGeneralActivity activity, Context context, List list) {
         super(context, R.layout.settings_color_item, list);
-        activity = settingsgeneralactivity;
+        this.activity = activity;
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup) {

@@ -5,8 +5,8 @@ final class ColorItem {
     final SettingsGeneralActivity activity;
     int color;
 
-    public ColorItem(SettingsGeneralActivity settingsgeneralactivity, int i) {
-        activity = settingsgeneralactivity;
+    public ColorItem(SettingsGeneralActivity activity, int i) {
+        this.activity = activity;
         color = i;
     }
 

@@ -12,8 +12,8 @@ final class DownloadDialogClickListener implements android.content.DialogInterfa
     final SettingsSoundActivity activity;
     private int buttonIndex;
 
-    public DownloadDialogClickListener(SettingsSoundActivity settingssoundactivity, int i) {
-        activity = settingssoundactivity;
+    public DownloadDialogClickListener(SettingsSoundActivity activity, int i) {
+        this.activity = activity;
         buttonIndex = i;
     }
 

@@ -20,13 +20,13 @@ final class DownloadProgressView {
     Activity host;
     final SettingsSoundActivity activity;
 
-    public DownloadProgressView(SettingsSoundActivity settingssoundactivity, Activity hostActivity) {
-        activity = settingssoundactivity;
+    public DownloadProgressView(SettingsSoundActivity activity, Activity hostActivity) {
+        this.activity = activity;
         host = hostActivity;
         container = hostActivity.findViewById(R.id.sound_download_progress_container);
         progressBar = (ProgressBar) hostActivity.findViewById(R.id.sound_download_progress_bar);
         statusText = (TextView) hostActivity.findViewById(R.id.sound_download_progress_status);
-        hostActivity.findViewById(R.id.sound_download_cancel).setOnClickListener(new CancelDownloadClickListener(this, settingssoundactivity));
+        hostActivity.findViewById(R.id.sound_download_cancel).setOnClickListener(new CancelDownloadClickListener(this, activity));
     }
 
     public final void updateProgress(long total, long current) {

@@ -8,13 +8,13 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
 
     final SettingsSoundActivity activity;
 
-    DownloadStatusReceiver(SettingsSoundActivity settingssoundactivity) {
-        this(settingssoundactivity, (byte) 0);
+    DownloadStatusReceiver(SettingsSoundActivity activity) {
+        this(activity, (byte) 0);
     }
 
-    private DownloadStatusReceiver(SettingsSoundActivity settingssoundactivity, byte ignored) {
+    private DownloadStatusReceiver(SettingsSoundActivity activity, byte ignored) {
         super();
-        activity = settingssoundactivity;
+        this.activity = activity;
     }
 
     public final void onReceive(Context context, Intent intent) {

@@ -10,8 +10,8 @@ final class SettingItem {
     String title;
     String subtitle;
 
-    public SettingItem(SettingsActivity settingsactivity, String title, String subtitle, int value) {
-        activity = settingsactivity;
+    public SettingItem(SettingsActivity activity, String title, String subtitle, int value) {
+        this.activity = activity;
         this.title = title;
         this.subtitle = subtitle;
         this.value = value;

@@ -18,9 +18,9 @@ final class SettingsItemAdapter extends ArrayAdapter {
 
     final SettingsActivity activity;
 
-    public SettingsItemAdapter(SettingsActivity settingsactivity, Context context, List list) {
+    public SettingsItemAdapter(SettingsActivity activity, Context context, List list) {
         super(context, R.layout.settings_item, android.R.id.text1, list);
-        activity = settingsactivity;
+        this.activity = activity;
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup) {

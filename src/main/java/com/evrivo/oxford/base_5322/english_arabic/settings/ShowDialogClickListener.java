@@ -6,8 +6,8 @@ final class ShowDialogClickListener implements android.view.View.OnClickListener
 
     final SettingsSoundActivity activity;
 
-    ShowDialogClickListener(SettingsSoundActivity settingssoundactivity) {
-        activity = settingssoundactivity;
+    ShowDialogClickListener(SettingsSoundActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

@@ -6,8 +6,8 @@ final class FavoritesButtonListener implements android.view.View.OnClickListener
 
     final FavoritesDialog dialog;
 
-    FavoritesButtonListener(FavoritesDialog favoritesdialog) {
-        dialog = favoritesdialog;
+    FavoritesButtonListener(FavoritesDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

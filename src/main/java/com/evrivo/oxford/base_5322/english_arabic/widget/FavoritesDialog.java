@@ -47,12 +47,12 @@ public class FavoritesDialog extends Dialog implements AdapterView.OnItemClickLi
             findViewById(R.id.selling_helper_header_wrapper).setBackgroundColor(headerColor);
         }
         header.setText(R.string.recent_search);
-        FavoritesCursorAdapter favoritescursoradapter = new FavoritesCursorAdapter(context, cursor, new String[]{
+        FavoritesCursorAdapter adapter = new FavoritesCursorAdapter(context, cursor, new String[]{
             "name"
         }, new int[]{
             R.id.favorite_name
         });
-        favoritescursoradapter.setDialogMode(true);
+        adapter.setDialogMode(true);
         // The footer view is built from favorite_item, so it looks like a regular row.
         View view = getLayoutInflater().inflate(R.layout.favorite_item, null);
         view.setOnClickListener(new FavoritesFooterListener(this));
@@ -60,7 +60,7 @@ public class FavoritesDialog extends Dialog implements AdapterView.OnItemClickLi
         // addFooterView comes after the adapter is set.
         list.addFooterView(view);
         list.setOnItemClickListener(this);
-        list.setAdapter(favoritescursoradapter);
+        list.setAdapter(adapter);
     }
 
     /**
@@ -71,8 +71,8 @@ public class FavoritesDialog extends Dialog implements AdapterView.OnItemClickLi
         dismiss();
     }
 
-    public final void setFavoritesManager(AddToFavoritesManager addtofavoritesmanager) {
-        favoritesManager = addtofavoritesmanager;
+    public final void setFavoritesManager(AddToFavoritesManager favoritesManager) {
+        this.favoritesManager = favoritesManager;
     }
 
     @Override

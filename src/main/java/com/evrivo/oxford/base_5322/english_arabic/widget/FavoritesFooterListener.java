@@ -6,8 +6,8 @@ final class FavoritesFooterListener implements android.view.View.OnClickListener
 
     final FavoritesDialog dialog;
 
-    FavoritesFooterListener(FavoritesDialog favoritesdialog) {
-        dialog = favoritesdialog;
+    FavoritesFooterListener(FavoritesDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

@@ -13,13 +13,13 @@ final class HelpWebViewClient extends WebViewClient {
 
     final HelpDialog dialog;
 
-    HelpWebViewClient(HelpDialog helpdialog) {
-        this(helpdialog, (byte) 0);
+    HelpWebViewClient(HelpDialog dialog) {
+        this(dialog, (byte) 0);
     }
 
-    private HelpWebViewClient(HelpDialog helpdialog, byte ignored) {
+    private HelpWebViewClient(HelpDialog dialog, byte ignored) {
         super();
-        dialog = helpdialog;
+        this.dialog = dialog;
     }
 
     /**

@@ -167,12 +167,12 @@ public class SwitcherLayout extends LinearLayout {
         return flag;
     }
 
-    public void setFillingListener(IFilling ifilling) {
-        fillingListener = ifilling;
+    public void setFillingListener(IFilling fillingListener) {
+        this.fillingListener = fillingListener;
     }
 
-    public void setGestureDetector(GestureDetector gesturedetector) {
-        gestureDetector = gesturedetector;
+    public void setGestureDetector(GestureDetector gestureDetector) {
+        this.gestureDetector = gestureDetector;
     }
 
     public interface IFilling {
