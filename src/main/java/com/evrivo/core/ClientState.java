@@ -48,7 +48,7 @@ public final class ClientState {
     private static boolean offlineMode = false;
     private static boolean fullScreen = false;
 
-    private static int wordPosition;
+    private static int screenWidth;
 
     private static int fontSize;
     private static boolean autoPlay = true;
@@ -192,12 +192,12 @@ public final class ClientState {
         return ClientState.storageBase;
     }
 
-    public static void setWordPosition(int wordPosition) {
-        ClientState.wordPosition = wordPosition;
+    public static void setScreenWidth(int screenWidth) {
+        ClientState.screenWidth = screenWidth;
     }
 
-    public static int getWordPosition() {
-        return wordPosition;
+    public static int getScreenWidth() {
+        return screenWidth;
     }
 
     public static synchronized void setFontSize(int fontSize) {

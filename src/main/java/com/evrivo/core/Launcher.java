@@ -498,8 +498,7 @@ public class Launcher {
         ClientState.requestReload();
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
-        // The display width in pixels is stored as the word position.
-        ClientState.setWordPosition(display.getWidth());
+        ClientState.setScreenWidth(display.getWidth());
         ClientState.loadFontSize(context);
         history.restore();
     }

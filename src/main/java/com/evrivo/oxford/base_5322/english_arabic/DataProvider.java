@@ -25,8 +25,8 @@ public class DataProvider extends ContentProvider{
     private static final int FOLDER_ITEMS = 3;
     private static final int FOLDER_ITEMS_ID = 4;
     private static final int FOLDER_ITEMS_RAW = 5;
-    private static final int ALL_ITEMS = 6;
-    private static final int HISTORY = 7;
+    private static final int HISTORY_ITEMS = 6;
+    private static final int HISTORY_ID = 7;
     private static final int HISTORY_RAW = 8;
     
     private static Map folderProjectionMap;
@@ -43,8 +43,8 @@ public class DataProvider extends ContentProvider{
         uriMatcher.addURI("com.evrivo.oxford.base_5322.english_arabic", "item/#", FOLDER_ITEMS_ID);
         uriMatcher.addURI("com.evrivo.oxford.base_5322.english_arabic", "raw", FOLDER_ITEMS_RAW);
 
-        uriMatcher.addURI("com.evrivo.oxford.base_5322.english_arabic", "history", ALL_ITEMS);
-        uriMatcher.addURI("com.evrivo.oxford.base_5322.english_arabic", "history/#", HISTORY);
+        uriMatcher.addURI("com.evrivo.oxford.base_5322.english_arabic", "history", HISTORY_ITEMS);
+        uriMatcher.addURI("com.evrivo.oxford.base_5322.english_arabic", "history/#", HISTORY_ID);
         uriMatcher.addURI("com.evrivo.oxford.base_5322.english_arabic", "history/raw", HISTORY_RAW);
         
         folderProjectionMap = new HashMap();
@@ -85,7 +85,7 @@ public class DataProvider extends ContentProvider{
         case HISTORY_RAW:
             db.execSQL(where);
             break;
-        case ALL_ITEMS:
+        case HISTORY_ITEMS:
             deletedRows = db.delete("history_items", where, whereArgs);
         }
         
@@ -119,7 +119,7 @@ public class DataProvider extends ContentProvider{
         case FOLDER_ITEMS:
             ins_id = db.insert("FavoritesItem", null, ins_values);
             break;
-        case ALL_ITEMS:
+        case HISTORY_ITEMS:
             ins_id = db.insert("history_items", null, ins_values);
             break;
         }
@@ -163,7 +163,7 @@ public class DataProvider extends ContentProvider{
         case FOLDER_ITEMS_RAW:
             rawQueryString = selection;
             break;
-        case ALL_ITEMS:
+        case HISTORY_ITEMS:
             qBuilder.setTables("history_items");
             qBuilder.setProjectionMap(historyProjectionMap);
             break;
@@ -185,7 +185,7 @@ public class DataProvider extends ContentProvider{
         SQLiteDatabase db = dbHelper.openWritable();
         int updatedRows = 0;
         switch (uriMatcher.match(uri)) {
-        case HISTORY:
+        case HISTORY_ID:
             String id = uri.getLastPathSegment();
             String whereClause = "_id = " + id;
             if (!TextUtils.isEmpty(selection)) {
